@@ -1,0 +1,179 @@
+package com.mirito.shopmall.pay.orderpay.base.presenter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.vellalix.common.base.BaseActivity;
+import com.vellalix.common.callback.ModelCallBackTest;
+import com.vellalix.common.rsbean.base.RSBase;
+import com.vellalix.common.temporary.pay.PayEnums.PayState;
+import com.vellalix.common.tools.ApiUrls;
+import com.vellalix.common.tools.ApiUtils;
+import com.vellalix.commonbusiness.common.tools.Util_V1_V2;
+import com.vellalix.person.activity.request.RQDataBase;
+import com.mirito.shopmall.pay.orderpay.base.pay.dto.PayPollingDTO;
+import com.mirito.shopmall.pay.orderpay.base.pay.rs.RSPaymentPollingResultVO;
+import com.mirito.shopmall.pay.orderpay.base.pay.vo.PaymentPollingResultVO;
+
+/**
+ * Polls the status of one payment. It shows the activity's progress dialog, then queries while the
+ * state is pending, at most MAX_POLL_COUNT counted times, 2 s apart. The listener gets success,
+ * failure or timeout, and the dialog is then hidden.
+ */
+public class PaymentConfirmPresenter {
+    private Context context;
+    private BaseActivity activity;
+
+    private static final int DELAY_MILLIS = 2000; //毫秒
+    private static final int MSG_POLL = 0; //  轮询
+    private static final int MSG_SUCCESS = 1; //支付状态成功
+    private static final int MSG_FAILED = 2; //支付状态未成功
+    private static final int MSG_SHOW_DIALOG = -1; //显示遮罩层
+    private static final int MAX_POLL_COUNT = 3; //最大轮询次数
+    private static final int MSG_TIMEOUT = 3; //轮询次数用完
+    private String paymentId;
+    private int payType;
+    private int pollCount = 0;
+    private OnQueryStateListener stateListener;
+    private String orderNo;
+    /**
+     * With no Looper argument, this Handler binds to the thread that builds the presenter.
+     * Listener callbacks and dialog changes run on that thread.
+     */
+    private Handler handler = new Handler(){
+        @Override
+        public void handleMessage(Message msg){
+            super.handleMessage(msg);
+            switch (msg.what){
+                case MSG_POLL:
+                    // pollCount only rises on a response with data. Example: pending responses
+                    // push it to 1, 2, 3; the third MSG_POLL finds 3 < 3 false and times out about
+                    // 2 s later.
+                    if (pollCount < MAX_POLL_COUNT){
+                        pollPayState(paymentId,payType);
+                    }else {
+                        this.sendEmptyMessage(MSG_TIMEOUT);
+                    }
+                    break;
+                case MSG_SUCCESS:
+                    if (stateListener != null){
+                        stateListener.onPaySuccess();
+                    }
+                    activity.setProgersssDialogVisible(false);
+                    break;
+                case MSG_FAILED:
+                    if (stateListener != null){
+                        stateListener.onPayFailed();
+                    }
+                    activity.setProgersssDialogVisible(false);
+                    break;
+                case MSG_TIMEOUT:
+                    if (stateListener != null){
+                        stateListener.onPollTimeout();
+                    }
+                    activity.setProgersssDialogVisible(false);
+                    break;
+                case MSG_SHOW_DIALOG:
+                    activity.setProgersssDialogVisible(true);
+                    break;
+            }
+        }
+    };
+
+    public PaymentConfirmPresenter(Context context){
+        this.context = context;
+        // The context must be a BaseActivity, since the dialog is toggled through it; any other
+        // context fails this cast.
+        this.activity = (BaseActivity) context;
+    }
+
+    /**
+     * 轮询支付状态
+     * @param paymentId 支付ID
+     * @param payType 支付类型
+     */
+    public void pollPayState(final String paymentId,final int payType){
+        final RQDataBase rq = new RQDataBase(context);
+        final PayPollingDTO  payPollingDTO = new PayPollingDTO();
+        payPollingDTO.clientDesc = "android_app_" + Util_V1_V2.getAppVersion(context);
+        payPollingDTO.clientIP = Util_V1_V2.getIpAddress(context);
+        payPollingDTO.clientMac = Util_V1_V2.getMacAddressFromIp(context);
+        payPollingDTO.paymentId = paymentId;
+
+        rq.data = payPollingDTO;
+        ApiUtils.post(context, ApiUrls.支付轮询.getUrl(context), rq, new ModelCallBackTest(context,false) {
+            @Override
+            protected Class<?> getModleClass() {
+                return RSPaymentPollingResultVO.class;
+            }
+
+            @Override
+            public void after() {
+            }
+
+            @Override
+            public void onSuccess(RSBase rs) {
+                RSPaymentPollingResultVO rb = (RSPaymentPollingResultVO) rs;
+                // A response without data returns before pollCount rises and schedules nothing, so
+                // no listener callback follows it.
+                if (rb == null || rb.data == null) {
+                    return;
+                }
+
+                PaymentPollingResultVO vo = (PaymentPollingResultVO)rb.data;
+                pollCount++;
+                if (rs == null){
+                    handler.sendEmptyMessageDelayed(MSG_POLL,DELAY_MILLIS);
+                }else {
+                    // Processing, waiting and unpaid all count as still pending and schedule
+                    // another query after 2 s.
+                    if (vo.paymentState == PayState.支付中.state || vo.paymentState == PayState.支付等待.state || vo.paymentState == PayState.未支付.state){
+                        handler.sendEmptyMessageDelayed(MSG_POLL,DELAY_MILLIS);
+                    }else {
+                        // Only success and failure send a message; any other state ends this poll
+                        // silently.
+                        if (vo.paymentState == PayState.支付成功.state){
+                            handler.sendEmptyMessage(MSG_SUCCESS);
+                        }else if (vo.paymentState == PayState.支付失败.state){
+                            handler.sendEmptyMessage(MSG_FAILED);
+                        }
+                    }
+                }
+
+            }
+
+            @Override
+            public void onSericeErr(RSBase b) {
+                handler.sendEmptyMessage(MSG_FAILED);
+            }
+        });
+    }
+
+    /**
+     * 开始轮询
+     * @param paymentId 流水号
+     * @param payType 支付类型
+     */
+    public void startPolling(String paymentId,int payType,OnQueryStateListener callBack){
+        this.stateListener = callBack;
+        handler.sendEmptyMessage(MSG_SHOW_DIALOG);
+
+        // Stored so the delayed MSG_POLL retries reuse the same payment; the first query goes out
+        // immediately below.
+        this.paymentId = paymentId;
+        this.payType = payType;
+        pollPayState(paymentId,payType);
+    }
+
+    public interface OnQueryStateListener{
+        void onPaySuccess();
+        void onPayFailed();
+        void onPollTimeout();
+    }
+
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+}
