@@ -76,7 +76,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     private void queryPaymentResult(final Intent i) {
         WXPaymentConfirmPresenter wxPaymentConfirmPresenter = new WXPaymentConfirmPresenter(this);
-        wxPaymentConfirmPresenter.queryPaymentState(OrderConfirmDataHolder.getInstance().getPaymentId(), 0, new WXPaymentConfirmPresenter.OnQueryStateListener() {
+        wxPaymentConfirmPresenter.startPolling(OrderConfirmDataHolder.getInstance().getPaymentId(), 0, new WXPaymentConfirmPresenter.OnQueryStateListener() {
 
             @Override
             public void onPaySuccess() {
@@ -88,7 +88,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             }
 
             @Override
-            public void onPayFailed() {
+            public void onPayFailure() {
                 //支付失败
                 setProgersssDialogVisible(false);
                 i.putExtra("success", false);
@@ -100,7 +100,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             // An uncertain state is reported exactly like a failure: success is false and the
             // reason is the same.
             @Override
-            public void onPayStateUncertain() {
+            public void onPayTimeout() {
                 // 其他情况，支付情况不明，默认为失败
                 setProgersssDialogVisible(false);
                 i.putExtra("success", false);

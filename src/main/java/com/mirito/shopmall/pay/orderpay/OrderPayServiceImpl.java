@@ -7,6 +7,7 @@ import com.zenderix.router.RouterCallback;
 import com.zenderix.router.annotations.RouterParam;
 import com.vellalix.RouterRules;
 import com.vellalix.common.dialog.model.YJPayTypeVo;
+import com.vellalix.common.rsbean.RSBalancePay;
 import com.vellalix.common.temporary.pay.PayDialogBean;
 import com.vellalix.common.temporary.pay.PayTypeDialogCallbackEntity;
 import com.vellalix.common.temporary.shopcart.OrderConfirmDataHolder;
@@ -14,10 +15,13 @@ import com.vellalix.person.activity.request.RSRechargeAccount;
 import com.quabevik.libmarsview.MarsActivity;
 import com.alvovo.tools.utils.GsonTools;
 import com.alvovo.tools.utils.StringUtil;
+import com.vellalix.commonbusiness.common.tools.Util_V1_V2;
 import com.mirito.shopmall.pay.orderpay.bailingpay.BailingPayStorage;
 import com.mirito.shopmall.pay.orderpay.bailingpay.presenter.BLUserCreditAuthPresenter;
 import com.mirito.shopmall.pay.orderpay.base.dialog.YJPayTypeDialog;
 import com.mirito.shopmall.pay.orderpay.base.listener.OnYJPPayStatusListener;
+import com.mirito.shopmall.pay.orderpay.base.pay.LianLianPayNew;
+import com.mirito.shopmall.pay.orderpay.base.pay.dto.LianLianPayDTO;
 import com.mirito.shopmall.pay.orderpay.base.presenter.YJPayPresenter;
 import com.mirito.shopmall.pay.orderpay.base.rqbean.OrderPayBean;
 import com.mirito.shopmall.pay.orderpay.kqpay.BankCardVO;
@@ -35,19 +39,19 @@ import java.util.List;
 public class OrderPayServiceImpl {
 
     public void clearCreditAuth(RouterCallback routerCallback, @RouterParam("context") Context context) {
-        BailingPayStorage.saveUserCreditAuth(context, null);
+        BailingPayStorage.saveCreditAuth(context, null);
     }
 
     public void opeanCreditAuthUrl(RouterCallback routerCallback, @RouterParam("context") Context context) {
         new BLUserCreditAuthPresenter(context, new BLUserCreditAuthPresenter.BLPayListener() {
             @Override
-            public void onCreditAuthUrl(String strUrl) {
+            public void onPayUrlReceived(String strUrl) {
                 //strUrl 要打开的链接
                 if (!StringUtil.isEmpty(strUrl)) {
                     MarsActivity.openMarsView(context,strUrl);
                 }
             }
-        }).requestCreditAuthUrl();
+        }).requestCreditAuthPage();
     }
 
     /**
@@ -55,7 +59,7 @@ public class OrderPayServiceImpl {
      * @param context
      */
     public void getBankCardListActivityFromPayType(RouterCallback routerCallback, @RouterParam("context") Context context) {
-        KQStorage.openBankCardListFromPayType(context);
+        KQStorage.startBankCardList(context);
     }
 
     /**
@@ -65,7 +69,7 @@ public class OrderPayServiceImpl {
      */
     public void getRSUserCreditAuth(RouterCallback<String> routerCallback, @RouterParam("context") Context context) {
         // Always answers with code 0 and the stored credit-auth value serialized to JSON.
-        routerCallback.callback(new RouterCallback.Result<>(0, "", GsonTools.toJson(BailingPayStorage.getUserCreditAuth(context))));
+        routerCallback.callback(new RouterCallback.Result<>(0, "", GsonTools.toJson(BailingPayStorage.getCreditAuth(context))));
     }
 
     /**
@@ -77,12 +81,12 @@ public class OrderPayServiceImpl {
     public void updateCreditAuth(RouterCallback routerCallback, @RouterParam("context") Context context) {
         new BLUserCreditAuthPresenter(context, new BLUserCreditAuthPresenter.BLUserCreditAuthListener() {
             @Override
-            public void onCreditAuthUpdated() {
+            public void onCreditAuthLoaded() {
                 // Code 0 with no data, sent only once the presenter reports the update.
                 routerCallback.callback(new RouterCallback.Result<>(0, "", null));
             }
 
-        }).updateCreditAuth();
+        }).requestCreditAuthInfo();
     }
 
     public void showPayTypeDialog(RouterCallback<PayTypeDialogCallbackEntity> routerCallback, @RouterParam("context") Context context, @RouterParam("PayDialogBean") PayDialogBean payDialogBean) {
@@ -116,7 +120,7 @@ public class OrderPayServiceImpl {
 
 
     public void isKQPay(RouterCallback<Boolean> routerCallback, @RouterParam("context") Context context) {
-        routerCallback.callback(new RouterCallback.Result<>(0, "", KQStorage.isKQPayEnabled(context)));
+        routerCallback.callback(new RouterCallback.Result<>(0, "", KQStorage.isQMPayOpen(context)));
     }
 
     public void kqPay(RouterCallback<String> routerCallback, @RouterParam("context") Context context, @RouterParam("BankCardVO") String bankCardVOJsonStr,
@@ -127,9 +131,18 @@ public class OrderPayServiceImpl {
         if (null != bankCardVO) {
             KQPay kqPay = new KQPay(context);
             kqPay.setCallback(routerCallback);
-            kqPay.pay(bankCardVO, rsRechargeAccountJsonStr, rechargeRuleId);
+            kqPay.payRecharge(bankCardVO, rsRechargeAccountJsonStr, rechargeRuleId);
         }
 
+    }
+
+    public void lianlianPay(RouterCallback<String> routerCallback, @RouterParam("context") Context context, @RouterParam("RSBalancePay") RSBalancePay rsBalancePay) {
+        // Like the other pay paths, the payment is posted and nothing is reported back here.
+        LianLianPayDTO payInfo = new LianLianPayDTO(rsBalancePay);
+        payInfo.clientDesc = "android_app_" + Util_V1_V2.getAppVersion(context);
+        payInfo.clientIP = Util_V1_V2.getIpAddress(context);
+        payInfo.clientMac = Util_V1_V2.getMacAddressFromIp(context);
+        new LianLianPayNew().pay(payInfo, context);
     }
 
     public void queryPayStatus(RouterCallback routerCallback, @RouterParam("context") Context context) {
@@ -154,7 +167,7 @@ public class OrderPayServiceImpl {
     }
 
     public void getOnlinePayActivity(RouterCallback routerCallback, @RouterParam("context") Context context) {
-        if (KQStorage.isKQPayEnabled(context)) {
+        if (KQStorage.isQMPayOpen(context)) {
 
             // The number of format arguments must match the route template: one false for
             // add-card, three for bind.

@@ -22,6 +22,7 @@ import com.mirito.shopmall.pay.orderpay.base.YiJiuPay;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Starts quick-pay for orders with a chosen card. Failures go back through the router callback
@@ -80,7 +81,7 @@ public class KQPay implements YiJiuPay<BankCardVO, ArrayList<RQPayOrder>> {
                                     GsonTools.toJson(new PayResultBean(
                                             0,
                                             1,
-                                            new PayResultBean().new PayResult(msg, orderNo, ApiConstants.PayType.快钱支付.type)
+                                            new PayResultBean.PayResult(Objects.requireNonNull(new PayResultBean()), msg, orderNo, ApiConstants.PayType.快钱支付.type)
                                     ))));
                         }
                     } else {
@@ -109,7 +110,7 @@ public class KQPay implements YiJiuPay<BankCardVO, ArrayList<RQPayOrder>> {
                                     GsonTools.toJson(new PayResultBean(
                                             0,
                                             1,
-                                            new PayResultBean().new PayResult(msg, orderNo, ApiConstants.PayType.快钱支付.type)
+                                            new PayResultBean.PayResult(Objects.requireNonNull(new PayResultBean()), msg, orderNo, ApiConstants.PayType.快钱支付.type)
                                     ))));
                         }
                     }

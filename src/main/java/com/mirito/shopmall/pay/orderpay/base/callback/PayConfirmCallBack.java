@@ -64,7 +64,7 @@ public class PayConfirmCallBack extends ModelCallback {
      * RSPayConfirm.
      */
     @Override
-    public Class<?> getModleClass() {
+    protected Class<?> getModleClass() {
         return null;
     }
 

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.vellalix.common.dialog.model.YJPayTypeVo;
 import com.vellalix.common.tools.ApiConstants;
 import com.alvovo.tools.utils.ToastUtils;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.mirito.shopmall.pay.orderpay.R;
@@ -105,7 +106,7 @@ public class YJPayTypeDialogAdapter extends RecyclerView.Adapter<YJPayTypeViewHo
                                     if (!api.isWXAppInstalled()) {
                                         Toast.makeText(context, "您还未安装微信客户端,请先安装微信客户端", Toast.LENGTH_SHORT).show();
                                         return;
-                                    } else if (!api.isWXAppSupportAPI()) {
+                                    } else if (api.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
                                         Toast.makeText(context, "当前微信版本不支持微信支付，请升级微信版本后重试", Toast.LENGTH_SHORT).show();
                                         return;
                                     }

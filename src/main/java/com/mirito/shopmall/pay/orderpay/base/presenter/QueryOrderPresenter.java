@@ -62,7 +62,7 @@ public class QueryOrderPresenter extends BasePresenter {
                     if (pollCount < MAX_POLL_COUNT) {
                         pollOrders(pendingOrderNos);
                     } else {
-                        if (successList.size() < request.datas.size()) {
+                        if (!pendingOrderNos.isEmpty()) {
                             handler.sendEmptyMessage(MSG_PARTIAL);
                         } else {
                             handler.sendEmptyMessage(MSG_DONE);
@@ -158,9 +158,8 @@ public class QueryOrderPresenter extends BasePresenter {
                     }
                 }
 
-                // Polling goes on until the success count reaches the size of the request's order
-                // list.
-                if (successList.size() < request.datas.size()) {
+                // Polling goes on while any order of the batch is still pending.
+                if (!pendingOrderNos.isEmpty()) {
                     handler.sendEmptyMessageDelayed(MSG_POLL, DELAY_MILLIS); //继续轮询
                 } else { //订单轮询结束
                     handler.sendEmptyMessage(MSG_DONE);

@@ -1,0 +1,122 @@
+package com.mirito.shopmall.pay.orderpay;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.orange.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.vellalix.common.temporary.shopcart.OrderConfirmDataHolder;
+import com.zenderix.router.RouterCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Starts the bundle as its host does and runs one job (or several, comma separated) from the
+ * command line: mvn -q test -Dtest=OrderPayExample -Djob=isKQPay -Dargs='{}' -Ddata=FILE
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderPayExample {
+
+    private final Set<Object> printed = new HashSet<>();
+
+    @Test
+    public void run() throws Exception {
+        OrderPayHost host = new OrderPayHost(System.getProperty("data", OrderPayHost.DATA));
+        JsonObject args = JsonParser.parseString(System.getProperty("args", "{}")).getAsJsonObject();
+        try {
+            for (String job : System.getProperty("job", "isKQPay").split(",")) {
+                System.out.println("== " + job + " " + args);
+                if (job.equals("wxPayResult")) {
+                    wxPayResult(host, args);
+                } else {
+                    host.call(job, args);
+                }
+                String keys = System.getProperty("keys");
+                if (keys != null && !keys.isEmpty()) {
+                    print(host);
+                    OrderPayHost.typeKeys(keys);
+                }
+                String tap = System.getProperty("tap");
+                if (tap != null && !tap.isEmpty()) {
+                    print(host);
+                    tapPayType(Integer.parseInt(tap));
+                }
+                print(host);
+            }
+        } finally {
+            host.close();
+        }
+    }
+
+    /** Plays WeChat's part: the gateway's notice for the stored payment, then PayResp to the result screen. */
+    private void wxPayResult(OrderPayHost host, JsonObject args) throws Exception {
+        if (args.has("OrderPayBean")) {
+            host.call("startPay", args);
+        }
+        String paymentNo = OrderConfirmDataHolder.getInstance().getPaymentId();
+        if (args.has("paid") && paymentNo != null) {
+            System.out.println("gateway notice " + paymentNo + ": " + host.gatewayNotice(paymentNo,
+                    args.get("paid").getAsBoolean()));
+        }
+        WXPayEntryActivity screen = Robolectric.buildActivity(WXPayEntryActivity.class,
+                new Intent(host.activity, WXPayEntryActivity.class)).setup().get();
+        PayResp resp = new PayResp();
+        resp.errCode = args.has("errCode") ? args.get("errCode").getAsInt() : 0;
+        screen.onResp(resp);
+        OrderPayHost.settle();
+        System.out.println("result screen finishing: " + screen.isFinishing());
+    }
+
+    /** Taps the row of a pay type in the pay-type dialog, then OK. */
+    private void tapPayType(int payType) {
+        Dialog dialog = OrderPayHost.latestDialog();
+        ViewGroup rows = dialog.findViewById(R.id.rv_pay_type);
+        String name = com.vellalix.common.tools.ApiConstants.PayType.getPayTypeText(payType);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (name.contentEquals(((android.widget.TextView) row.findViewById(R.id.tv_pay_type)).getText())) {
+                OrderPayHost.click(row);
+            }
+        }
+        OrderPayHost.click(dialog.findViewById(R.id.btn_ok_dialog));
+    }
+
+    private void print(OrderPayHost host) {
+        for (RouterCallback.Result<?> r : host.results) {
+            if (printed.add(r)) {
+                System.out.println("callback: code=" + r.getCode() + " msg=" + r.getMsg() + " data=" + r.getData());
+            }
+        }
+        host.results.clear();
+        for (android.widget.Toast t : org.robolectric.Shadows.shadowOf(OrderPayHost.app()).getShownToasts()) {
+            if (printed.add(t)) {
+                System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOf(t));
+            }
+        }
+        for (Intent i : OrderPayHost.startedIntents()) {
+            System.out.println("started: " + (i.getData() != null ? i.getAction() + " " + i.getData()
+                    : i.getComponent().getClassName() + " " + i.getExtras()));
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (printed.add(d)) {
+                System.out.println("dialog: " + d.getClass().getName() + (d.isShowing() ? " showing" : " closed"));
+            }
+        }
+        for (Intent b : OrderPayHost.broadcasts()) {
+            if (printed.add(b)) {
+                System.out.println("broadcast: " + b.getAction() + " " + b.getExtras());
+            }
+        }
+    }
+}

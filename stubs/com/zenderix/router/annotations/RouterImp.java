@@ -1,0 +1,13 @@
+// Stand-in for the host app's router framework (not the real library): the class implementing a routed method.
+package com.zenderix.router.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface RouterImp {
+    Class<?> impClass();
+}
