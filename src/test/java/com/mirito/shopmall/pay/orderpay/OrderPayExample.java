@@ -36,19 +36,21 @@ public class OrderPayExample {
         JsonObject args = JsonParser.parseString(System.getProperty("args", "{}")).getAsJsonObject();
         try {
             for (String job : System.getProperty("job", "isKQPay").split(",")) {
-                System.out.println("== " + job + " " + args);
+                System.out.println("== " + job);
                 if (job.equals("wxPayResult")) {
                     wxPayResult(host, args);
                 } else {
                     host.call(job, args);
                 }
                 String keys = System.getProperty("keys");
-                if (keys != null && !keys.isEmpty()) {
+                Dialog shown = OrderPayHost.latestDialog();
+                if (keys != null && !keys.isEmpty() && shown != null && shown.isShowing()
+                        && shown.findViewById(R.id.gv_keyboard) != null) {
                     print(host);
                     OrderPayHost.typeKeys(keys);
                 }
                 String tap = System.getProperty("tap");
-                if (tap != null && !tap.isEmpty()) {
+                if (tap != null && !tap.isEmpty() && shown != null && shown.findViewById(R.id.rv_pay_type) != null) {
                     print(host);
                     tapPayType(Integer.parseInt(tap));
                 }
@@ -101,7 +103,7 @@ public class OrderPayExample {
         host.results.clear();
         for (android.widget.Toast t : org.robolectric.Shadows.shadowOf(OrderPayHost.app()).getShownToasts()) {
             if (printed.add(t)) {
-                System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOf(t));
+                System.out.println("toast: " + OrderPayHost.toastText(t));
             }
         }
         for (Intent i : OrderPayHost.startedIntents()) {
@@ -110,7 +112,14 @@ public class OrderPayExample {
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (printed.add(d)) {
-                System.out.println("dialog: " + d.getClass().getName() + (d.isShowing() ? " showing" : " closed"));
+                System.out.println("dialog: " + d.getClass().getName() + (d.isShowing() ? " showing" : " closed")
+                        + (d.getWindow() == null ? "" : " " + OrderPayHost.texts(d.getWindow().getDecorView())));
+            }
+        }
+        for (standin.mallserver.MallData.Payment p : host.server.payments()) {
+            if (printed.add(p.paymentNo + p.state)) {
+                System.out.println("server payment: " + p.paymentNo + " type=" + p.type + " state=" + p.state
+                        + " amount=" + p.payAmount + " orders=" + p.orderIds);
             }
         }
         for (Intent b : OrderPayHost.broadcasts()) {

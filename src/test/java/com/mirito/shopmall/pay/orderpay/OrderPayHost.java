@@ -28,7 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileReader;
@@ -196,6 +197,26 @@ public class OrderPayHost {
         settle();
     }
 
+    /** The texts a person sees in a view tree, in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof android.widget.TextView) {
+            CharSequence text = ((android.widget.TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -203,9 +224,13 @@ public class OrderPayHost {
     public static List<String> toasts() {
         List<String> texts = new ArrayList<>();
         for (android.widget.Toast t : shadowOf(app()).getShownToasts()) {
-            texts.add(ShadowToast.getTextOf(t));
+            texts.add(toastText(t));
         }
         return texts;
+    }
+
+    public static String toastText(android.widget.Toast toast) {
+        return String.valueOf(ReflectionHelpers.getField(Shadow.extract(toast), "text"));
     }
 
     public static List<Intent> startedIntents() {
