@@ -136,6 +136,13 @@ public class OrderPayHost {
         settle();
     }
 
+    /** startPay's argument: one submitted order, the pay type, and a "bankCardVO"/"bankCardDTO" member (checkedCard) or null. */
+    public static JsonObject orderPayBean(int payType, String orderNo, String orderId, String card) {
+        return com.google.gson.JsonParser.parseString("{\"OrderPayBean\":{\"backInfoROs\":[{\"orderNo\":\"" + orderNo
+                + "\",\"orderId\":\"" + orderId + "\",\"hasSuccess\":true}],\"checkedPayType\":" + payType
+                + (card == null ? "" : ",\"checkedCard\":true," + card) + "}}").getAsJsonObject();
+    }
+
     /** Runs the main looper, letting loopback answers arrive and delayed polls come due. */
     public static void settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -148,7 +155,7 @@ public class OrderPayHost {
                 continue;
             }
             sleep(10);
-            if (++quiet < 8) {
+            if (++quiet < 8 || requestsInFlight()) {
                 continue;
             }
             long next = looper.getNextScheduledTaskTime().toMillis();
@@ -163,6 +170,11 @@ public class OrderPayHost {
             advanced += step;
             quiet = 0;
         }
+    }
+
+    private static boolean requestsInFlight() {
+        okhttp3.OkHttpClient client = ReflectionHelpers.getStaticField(com.vellalix.common.tools.ApiUtils.class, "CLIENT");
+        return client.dispatcher().runningCallsCount() > 0;
     }
 
     private static void sleep(long millis) {
@@ -230,7 +242,7 @@ public class OrderPayHost {
     }
 
     public static String toastText(android.widget.Toast toast) {
-        return String.valueOf(ReflectionHelpers.getField(Shadow.extract(toast), "text"));
+        return String.valueOf((Object) ReflectionHelpers.getField(Shadow.extract(toast), "text"));
     }
 
     public static List<Intent> startedIntents() {
