@@ -1,12 +1,9 @@
-// Stand-in for the host app's web container (not the real library): views the URL through an ACTION_VIEW intent.
+// Stand-in for the host app's web container (not the real library): views the URL as the router opens a page.
 package com.quabevik.libmarsview;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.util.Log;
+
+import com.zenderix.router.ZenderixRouter;
 
 public final class MarsActivity {
 
@@ -14,14 +11,6 @@ public final class MarsActivity {
     }
 
     public static void openMarsView(Context context, String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Log.w("MarsActivity", "no activity to view " + url, e);
-        }
+        ZenderixRouter.getClient(context).build(url).navigate();
     }
 }

@@ -15,35 +15,19 @@ import com.vellalix.common.rsbean.base.RSBaseData;
 import com.vellalix.common.tools.ApiUrls;
 import com.vellalix.common.tools.ApiUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** ApiUtils.post and its callbacks against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class ApiUtilsTest {
+public class ApiUtilsTest extends HostedTest {
 
-    private OrderPayHost host;
     private final List<Object> got = new ArrayList<>();
 
     /** Not the account answer (its data is an object). */
     public static class TextData extends RSBase {
         public String data;
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        host = new OrderPayHost(OrderPayHost.DATA);
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     private void add(Object o) {

@@ -7,29 +7,13 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 /** J2 clearCreditAuth, J3 getRSUserCreditAuth, J4 updateCreditAuth, J5 opeanCreditAuthUrl. */
-@RunWith(RobolectricTestRunner.class)
-public class CreditAuthTest {
+public class CreditAuthTest extends HostedTest {
 
-    private OrderPayHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new OrderPayHost(OrderPayHost.DATA);
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
 
     private Object creditRecord() {
         host.results.clear();

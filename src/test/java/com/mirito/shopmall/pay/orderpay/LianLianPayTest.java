@@ -11,11 +11,7 @@ import android.os.SystemClock;
 import com.google.gson.JsonParser;
 import com.mirito.shopmall.pay.orderpay.base.presenter.PaymentConfirmPresenterNew;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -25,21 +21,9 @@ import java.util.List;
 import standin.mallserver.MallData;
 
 /** J10 lianlianPay and J16 PaymentConfirmPresenterNew.startPolling. */
-@RunWith(RobolectricTestRunner.class)
-public class LianLianPayTest {
+public class LianLianPayTest extends HostedTest {
 
-    private OrderPayHost host;
     private final List<String> events = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        host = new OrderPayHost(OrderPayHost.DATA);
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
 
     /** Runs the main looper, its clock held, until done. */
     static void idleUntil(java.util.function.BooleanSupplier done) {

@@ -28,10 +28,7 @@ import com.vellalix.common.temporary.pay.PayTypeDialogCallbackEntity;
 import com.zenderix.router.RouterCallback;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,21 +43,9 @@ import java.util.List;
 import standin.mallserver.MallData;
 
 /** J14 showPayTypeDialog: rows, choice, card list, OK branches, auth gate. */
-@RunWith(RobolectricTestRunner.class)
-public class PayTypeDialogTest {
+public class PayTypeDialogTest extends HostedTest {
 
-    private OrderPayHost host;
     private Dialog pay;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new OrderPayHost(OrderPayHost.DATA);
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
 
     /** extra: more PayDialogBean fields. */
     private void show(String types, String extra, String... orderNos) {

@@ -14,11 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.vellalix.common.temporary.shopcart.OrderConfirmDataHolder;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -28,20 +24,8 @@ import java.util.List;
 import standin.mallserver.MallServer;
 
 /** J12 queryOrder (poll, report, then pay) and J13 queryPayStatus (poll by the stored pay type). */
-@RunWith(RobolectricTestRunner.class)
-public class QueryOrderAndStatusTest {
+public class QueryOrderAndStatusTest extends HostedTest {
 
-    private OrderPayHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new OrderPayHost(OrderPayHost.DATA);
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
 
     private JsonObject queryOrder(int payType, String... orderNos) {
         host.call("queryOrder", JsonParser.parseString("{\"OrderQueryBean\":{\"rsBase\":{\"success\":true,\"data\":[\""

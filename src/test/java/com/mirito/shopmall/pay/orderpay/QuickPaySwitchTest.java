@@ -13,10 +13,7 @@ import com.vellalix.common.temporary.shopcart.OrderConfirmDataHolder;
 import com.vellalix.common.tools.ApiConstants;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLDecoder;
 import java.util.List;
@@ -24,20 +21,8 @@ import java.util.List;
 import standin.mallserver.MallData;
 
 /** J1 registration and dispatch, J6 isKQPay, J7/J8 the card pages, J9 kqPay. */
-@RunWith(RobolectricTestRunner.class)
-public class QuickPaySwitchTest {
+public class QuickPaySwitchTest extends HostedTest {
 
-    private OrderPayHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new OrderPayHost(OrderPayHost.DATA);
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
 
     private static JsonObject json(String text) {
         return JsonParser.parseString(text).getAsJsonObject();

@@ -15,10 +15,7 @@ import com.google.gson.JsonParser;
 import com.vellalix.common.temporary.shopcart.OrderConfirmDataHolder;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -30,20 +27,8 @@ import standin.mallserver.MallData;
 import standin.mallserver.MallServer;
 
 /** J11 startPay: balance with the password keypad, quick-pay card pre-pay, Bailing, WeChat. */
-@RunWith(RobolectricTestRunner.class)
-public class StartPayTest {
+public class StartPayTest extends HostedTest {
 
-    private OrderPayHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new OrderPayHost(OrderPayHost.DATA);
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
 
     private void startPay(int payType, String orderNo, String orderId, String card) {
         host.call("startPay", OrderPayHost.orderPayBean(payType, orderNo, orderId, card));

@@ -12,30 +12,14 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.vellalix.common.temporary.shopcart.OrderConfirmDataHolder;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 /** J15 WeChat's result screen: cancel/error broadcast, or poll the stored WeChat payment. */
-@RunWith(RobolectricTestRunner.class)
-public class WXPayEntryActivityTest {
+public class WXPayEntryActivityTest extends HostedTest {
 
-    private OrderPayHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new OrderPayHost(OrderPayHost.DATA);
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
 
     /** startPay by WeChat; the stored payment number. */
     private String weChatPayment(String orderNo, String orderId) {
