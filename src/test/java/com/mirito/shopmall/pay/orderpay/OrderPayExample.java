@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mirito.shopmall.pay.orderpay.base.presenter.PaymentConfirmPresenterNew;
 import com.orange.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.vellalix.common.temporary.shopcart.OrderConfirmDataHolder;
@@ -18,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.mallserver.MallData;
+
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -39,6 +43,8 @@ public class OrderPayExample {
                 System.out.println("== " + job);
                 if (job.equals("wxPayResult")) {
                     wxPayResult(host, args);
+                } else if (job.equals("confirmPolling")) {
+                    confirmPolling(host, args);
                 } else {
                     host.call(job, args);
                 }
@@ -80,6 +86,35 @@ public class OrderPayExample {
         System.out.println("result screen finishing: " + screen.isFinishing());
     }
 
+    /** LianLian's confirm polling (a public call) for the newest payment, after the gateway's notice if given. */
+    private void confirmPolling(OrderPayHost host, JsonObject args) throws Exception {
+        List<MallData.Payment> payments = host.server.payments();
+        MallData.Payment payment = payments.get(payments.size() - 1);
+        if (args.has("paid")) {
+            System.out.println("gateway notice " + payment.paymentNo + ": " + host.gatewayNotice(payment.paymentNo,
+                    args.get("paid").getAsBoolean()));
+        }
+        PaymentConfirmPresenterNew presenter = new PaymentConfirmPresenterNew(host.activity);
+        presenter.setOrderNo(payment.orderIds.get(0));
+        presenter.startPolling(payment.paymentNo, 0, new PaymentConfirmPresenterNew.OnQueryStateListener() {
+            @Override
+            public void onPaySuccess() {
+                System.out.println("confirm polling: paid");
+            }
+
+            @Override
+            public void onPayFailed() {
+                System.out.println("confirm polling: failed");
+            }
+
+            @Override
+            public void onPollTimeout() {
+                System.out.println("confirm polling: timed out");
+            }
+        });
+        OrderPayHost.settle();
+    }
+
     /** Taps the row of a pay type in the pay-type dialog, then OK. */
     private void tapPayType(int payType) {
         Dialog dialog = OrderPayHost.latestDialog();
@@ -116,7 +151,7 @@ public class OrderPayExample {
                         + (d.getWindow() == null ? "" : " " + OrderPayHost.texts(d.getWindow().getDecorView())));
             }
         }
-        for (standin.mallserver.MallData.Payment p : host.server.payments()) {
+        for (MallData.Payment p : host.server.payments()) {
             if (printed.add(p.paymentNo + p.state)) {
                 System.out.println("server payment: " + p.paymentNo + " type=" + p.type + " state=" + p.state
                         + " amount=" + p.payAmount + " orders=" + p.orderIds);

@@ -29,9 +29,7 @@ import com.zenderix.router.RouterCallback;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -117,14 +115,6 @@ public class PayTypeDialogTest extends HostedTest {
         return JsonParser.parseString(((PayTypeDialogCallbackEntity) last.getData()).getResult()).getAsJsonObject();
     }
 
-    private static List<String> toasts() {
-        List<String> texts = new ArrayList<>();
-        for (android.widget.Toast t : shadowOf(OrderPayHost.app()).getShownToasts()) {
-            texts.add(ReflectionHelpers.<Object>getField(Shadow.extract(t), "text").toString());
-        }
-        return texts;
-    }
-
     private static List<String> startedUrls() {
         List<String> urls = new ArrayList<>();
         for (Intent i : startedIntents()) {
@@ -158,26 +148,31 @@ public class PayTypeDialogTest extends HostedTest {
     public void choiceIsSingle_balanceRefusesShortAmount_fromOrderCompleteReportsTaps() {
         show("[1,2,6]", "\"fromOrderComplete\":true", "SO20240501003");
         tap("余额支付");
-        assertEquals(Collections.singletonList("当前余额不足以完成本次支付，请选择其他付款方式"), toasts());
+        assertEquals(Collections.singletonList("当前余额不足以完成本次支付，请选择其他付款方式"), OrderPayHost.toasts());
         assertFalse(ticked(row("余额支付")));
         assertTrue(ticked(row("微信支付")));
 
         tap("货到付款");
         assertTrue(ticked(row("货到付款")));
         assertFalse(ticked(row("微信支付")));
+        // WeChat is not installed on this device: the choice stays.
+        tap("微信支付");
+        assertEquals("您还未安装微信客户端,请先安装微信客户端", OrderPayHost.toasts().get(1));
+        assertTrue(ticked(row("货到付款")));
 
         List<String> events = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YJPAgent")) {
             events.add(item.msg.replaceAll(".*eventId=(\\S+).*args=\\{(.*)}", "$1 $2"));
         }
-        assertEquals(Arrays.asList("OrderComplete_OrderSubmit PayType=1", "OrderComplete_OrderSubmit PayType=6"), events);
+        assertEquals(Arrays.asList("OrderComplete_OrderSubmit PayType=1", "OrderComplete_OrderSubmit PayType=6",
+                "OrderComplete_OrderSubmit PayType=2"), events);
     }
 
     @Test
     public void bailingRefusedWithoutCreditRecord_chosenWithIt_okPaysBailing() {
         show("[2,4]", "", "SO20240501001");
         tap("白条支付");
-        assertEquals(Collections.singletonList("暂未开通白条支付，请选择其它支付方式"), toasts());
+        assertEquals(Collections.singletonList("暂未开通白条支付，请选择其它支付方式"), OrderPayHost.toasts());
         assertTrue(ticked(row("微信支付")));
 
         host.call("updateCreditAuth", new JsonObject());
@@ -208,7 +203,7 @@ public class PayTypeDialogTest extends HostedTest {
         assertEquals(View.GONE, cards.getVisibility());
         assertFalse(ticked(row("微信支付")));
         ok();
-        assertEquals(Collections.singletonList("请选择付款方式"), toasts());
+        assertEquals(Collections.singletonList("请选择付款方式"), OrderPayHost.toasts());
         assertTrue(pay.isShowing());
 
         tap("快捷支付");
@@ -300,7 +295,7 @@ public class PayTypeDialogTest extends HostedTest {
         host.server.user("U1001").authState = 1;
         show("[2,3]", "", "SO20240501001");
         tap("快捷支付");
-        assertEquals(Collections.singletonList("您的实名认证正在审核中，请耐心等待！审核通过后，即可使用在线支付。"), toasts());
+        assertEquals(Collections.singletonList("您的实名认证正在审核中，请耐心等待！审核通过后，即可使用在线支付。"), OrderPayHost.toasts());
         assertTrue(startedIntents().isEmpty());
         assertEquals(View.VISIBLE, list(R.id.rv_pay_type).getVisibility());
         assertTrue(pay.isShowing());
