@@ -66,26 +66,15 @@ public class ApiUtils {
     }
 
     public static RequestCall post(Context context, String url, Object request, final BaseModelCallback<?> callback) {
-        return enqueue(buildRequest(url, request), new Answer() {
+        return enqueue(buildRequest(url, request), new TypedAnswer(callback) {
             @Override
-            public void onAnswer(int code, String body) {
-                RSBase rs;
-                try {
-                    rs = parse(code, body, callback);
-                } catch (Exception e) {
-                    callback.failed(code, e, null);
-                    return;
-                }
-                if (rs.success) {
-                    callback.success(rs);
-                } else {
-                    callback.failed(code, null, rs);
-                }
+            void ok(RSBase rs) {
+                callback.success(rs);
             }
 
             @Override
-            public void onFailure(IOException e) {
-                callback.failed(-1, e, null);
+            void fail(int code, Exception e, RSBase rs) {
+                callback.failed(code, e, rs);
             }
         });
     }
@@ -93,26 +82,15 @@ public class ApiUtils {
     @SuppressWarnings("unchecked")
     public static RequestCall post(Context context, String url, Object request, YJPModelCallback<?> callback) {
         final YJPModelCallback<Object> cb = (YJPModelCallback<Object>) callback;
-        return enqueue(buildRequest(url, request), new Answer() {
+        return enqueue(buildRequest(url, request), new TypedAnswer(cb) {
             @Override
-            public void onAnswer(int code, String body) {
-                RSBase rs;
-                try {
-                    rs = parse(code, body, cb);
-                } catch (Exception e) {
-                    cb.onError(code, e, null);
-                    return;
-                }
-                if (rs.success) {
-                    cb.success(rs);
-                } else {
-                    cb.onError(code, null, rs);
-                }
+            void ok(RSBase rs) {
+                cb.success(rs);
             }
 
             @Override
-            public void onFailure(IOException e) {
-                cb.onError(-1, e, null);
+            void fail(int code, Exception e, RSBase rs) {
+                cb.onError(code, e, rs);
             }
         });
     }
@@ -121,6 +99,40 @@ public class ApiUtils {
         void onAnswer(int code, String body);
 
         void onFailure(IOException e);
+    }
+
+    // The body parsed as the callback's type argument: success goes to ok, anything else to fail.
+    private abstract static class TypedAnswer implements Answer {
+        private final Object callback;
+
+        TypedAnswer(Object callback) {
+            this.callback = callback;
+        }
+
+        abstract void ok(RSBase rs);
+
+        abstract void fail(int code, Exception e, RSBase rs);
+
+        @Override
+        public void onAnswer(int code, String body) {
+            RSBase rs;
+            try {
+                rs = parse(code, body, callback);
+            } catch (Exception e) {
+                fail(code, e, null);
+                return;
+            }
+            if (rs.success) {
+                ok(rs);
+            } else {
+                fail(code, null, rs);
+            }
+        }
+
+        @Override
+        public void onFailure(IOException e) {
+            fail(-1, e, null);
+        }
     }
 
     private static boolean isOk(int code) {
