@@ -137,12 +137,13 @@ public class OrderPayServiceImpl {
     }
 
     public void lianlianPay(RouterCallback<String> routerCallback, @RouterParam("context") Context context, @RouterParam("RSBalancePay") RSBalancePay rsBalancePay) {
-        // Like the other pay paths, the payment is posted and nothing is reported back here.
         LianLianPayDTO payInfo = new LianLianPayDTO(rsBalancePay);
         payInfo.clientDesc = "android_app_" + Util_V1_V2.getAppVersion(context);
         payInfo.clientIP = Util_V1_V2.getIpAddress(context);
         payInfo.clientMac = Util_V1_V2.getMacAddressFromIp(context);
-        new LianLianPayNew().pay(payInfo, context);
+        LianLianPayNew lianLianPay = new LianLianPayNew();
+        lianLianPay.setCallback(routerCallback);
+        lianLianPay.pay(payInfo, context);
     }
 
     public void queryPayStatus(RouterCallback routerCallback, @RouterParam("context") Context context) {

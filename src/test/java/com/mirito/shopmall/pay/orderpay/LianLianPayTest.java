@@ -73,8 +73,12 @@ public class LianLianPayTest extends HostedTest {
     }
 
     @Test
-    public void lianlianPayRecordsPendingPaymentAtServer() {
+    public void lianlianPayRecordsPendingPaymentAtServerAndAnswersIt() {
         MallData.Payment p = lianLianPayment();
+        assertEquals(1, host.results.size());
+        assertEquals(0, host.results.get(0).getCode());
+        com.google.gson.JsonObject answer = JsonParser.parseString((String) host.results.get(0).getData()).getAsJsonObject();
+        assertEquals(p.paymentNo, answer.get("paymentNo").getAsString());
         assertEquals(0, p.type);
         assertEquals(1, p.state);
         assertEquals(Collections.singletonList("O1002"), p.orderIds);

@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import com.mirito.shopmall.pay.orderpay.base.presenter.PaymentConfirmPresenterNew;
 import com.orange.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.vellalix.common.temporary.pay.PayTypeDialogCallbackEntity;
 import com.vellalix.common.temporary.shopcart.OrderConfirmDataHolder;
 import com.zenderix.router.RouterCallback;
 
@@ -132,7 +133,12 @@ public class OrderPayExample {
     private void print(OrderPayHost host) {
         for (RouterCallback.Result<?> r : host.results) {
             if (printed.add(r)) {
-                System.out.println("callback: code=" + r.getCode() + " msg=" + r.getMsg() + " data=" + r.getData());
+                Object data = r.getData();
+                if (data instanceof PayTypeDialogCallbackEntity) {
+                    PayTypeDialogCallbackEntity entity = (PayTypeDialogCallbackEntity) data;
+                    data = entity.getDialog() != null ? "the dialog " + entity.getDialog().getClass().getName() : entity.getResult();
+                }
+                System.out.println("callback: code=" + r.getCode() + " msg=" + r.getMsg() + " data=" + data);
             }
         }
         host.results.clear();

@@ -2,19 +2,27 @@ package com.mirito.shopmall.pay.orderpay.base.pay;
 
 import android.content.Context;
 
+import com.zenderix.router.RouterCallback;
 import com.vellalix.common.callback.ModelCallBackTest;
 import com.vellalix.common.rsbean.base.RSBase;
 import com.vellalix.common.tools.ApiUrls;
 import com.vellalix.common.tools.ApiUtils;
 import com.vellalix.person.activity.request.RQDataBase;
+import com.alvovo.tools.utils.GsonTools;
 import com.mirito.shopmall.pay.orderpay.base.pay.dto.LianLianPayDTO;
 import com.mirito.shopmall.pay.orderpay.base.pay.rs.RSStartPaymentResultVO;
 
 /**
  * Starts a LianLian payment. It posts LianLianPayDTO to 连连支付 and parses the reply as
- * RSStartPaymentResultVO.
+ * RSStartPaymentResultVO; a started payment goes back through the router callback.
  */
 public class LianLianPayNew implements IYJPay<LianLianPayDTO> {
+
+    private RouterCallback<String> callback;
+
+    public void setCallback(RouterCallback<String> callback) {
+        this.callback = callback;
+    }
 
     @Override
     public void pay(LianLianPayDTO payInfo, Context context) {
@@ -31,7 +39,7 @@ public class LianLianPayNew implements IYJPay<LianLianPayDTO> {
             public void onSuccess(RSBase response) {
                 RSStartPaymentResultVO resultVO = (RSStartPaymentResultVO) response;
                 if (resultVO != null && resultVO.success && resultVO.data != null) {
-
+                    callback.callback(new RouterCallback.Result<>(0, "", GsonTools.toJson(resultVO.data)));
                 }
             }
         });
