@@ -253,6 +253,14 @@ public class OrderPayHost {
         return intents;
     }
 
+    /** The one page started since the last look, an ACTION_VIEW whose URL is given decoded. */
+    public static String onlyViewed() throws Exception {
+        List<Intent> started = startedIntents();
+        org.junit.Assert.assertEquals(1, started.size());
+        org.junit.Assert.assertEquals(Intent.ACTION_VIEW, started.get(0).getAction());
+        return java.net.URLDecoder.decode(started.get(0).getDataString(), "UTF-8");
+    }
+
     public static List<Intent> broadcasts() {
         return shadowOf(app()).getBroadcastIntents();
     }

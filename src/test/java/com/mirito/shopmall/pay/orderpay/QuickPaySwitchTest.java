@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.vellalix.common.temporary.shopcart.OrderConfirmDataHolder;
@@ -15,14 +13,10 @@ import com.vellalix.common.tools.ApiConstants;
 import org.junit.After;
 import org.junit.Test;
 
-import java.net.URLDecoder;
-import java.util.List;
-
 import standin.mallserver.MallData;
 
 /** J1 registration and dispatch, J6 isKQPay, J7/J8 the card pages, J9 kqPay. */
 public class QuickPaySwitchTest extends HostedTest {
-
 
     private static JsonObject json(String text) {
         return JsonParser.parseString(text).getAsJsonObject();
@@ -30,13 +24,6 @@ public class QuickPaySwitchTest extends HostedTest {
 
     private Object lastData() {
         return host.results.get(host.results.size() - 1).getData();
-    }
-
-    private String onlyStartedUrl() throws Exception {
-        List<Intent> started = OrderPayHost.startedIntents();
-        assertEquals(1, started.size());
-        assertEquals(Intent.ACTION_VIEW, started.get(0).getAction());
-        return URLDecoder.decode(started.get(0).getDataString(), "UTF-8");
     }
 
     @Test
@@ -66,15 +53,15 @@ public class QuickPaySwitchTest extends HostedTest {
     @Test
     public void onlinePayAndCardListPagesFollowSwitch() throws Exception {
         host.call("getOnlinePayActivity", new JsonObject());
-        assertEquals("zenderix://page/kqpay/addBankCard?isPay=false", onlyStartedUrl());
+        assertEquals("zenderix://page/kqpay/addBankCard?isPay=false", OrderPayHost.onlyViewed());
         host.call("getBankCardListActivityFromPayType", new JsonObject());
-        assertEquals("zenderix://page/kqpay/bankCardList", onlyStartedUrl());
+        assertEquals("zenderix://page/kqpay/bankCardList", OrderPayHost.onlyViewed());
 
         host.storeSession(new MallData.AppSetting());
         host.call("getOnlinePayActivity", new JsonObject());
-        assertEquals("zenderix://page/person/bankCardBind?isPay=false&isOrder=false&forResult=false", onlyStartedUrl());
+        assertEquals("zenderix://page/person/bankCardBind?isPay=false&isOrder=false&forResult=false", OrderPayHost.onlyViewed());
         host.call("getBankCardListActivityFromPayType", new JsonObject());
-        assertEquals("zenderix://page/person/bankCardList", onlyStartedUrl());
+        assertEquals("zenderix://page/person/bankCardList", OrderPayHost.onlyViewed());
         assertTrue(host.results.isEmpty());
     }
 
@@ -85,14 +72,14 @@ public class QuickPaySwitchTest extends HostedTest {
     public void kqPayOpensDebitAndCreditPages() throws Exception {
         host.call("kqPay", json("{\"BankCardVO\":{\"bankCardId\":\"BC001\",\"cardNo\":\"6222021001112223334\",\"cardType\":1,"
                 + "\"bindMobile\":\"13800138000\"}," + String.format(RECHARGE, 1) + "}"));
-        String debit = onlyStartedUrl();
+        String debit = OrderPayHost.onlyViewed();
         assertTrue(debit, debit.startsWith("zenderix://page/kqpay/bindAndPay?prePay={\"bankCard\":{\"bankCardId\":\"BC001\""));
         assertTrue(debit, debit.endsWith("\"paymentNo\":\"R100\"}&isAfterPay=true&isPay=true&recharge=rule-1&requestCode=1"));
         assertEquals("R100", OrderConfirmDataHolder.getInstance().getPaymentId());
         assertTrue(OrderConfirmDataHolder.getInstance().isNewPay());
 
         host.call("kqPay", json("{\"BankCardVO\":{\"bankCardId\":\"BC002\",\"cardType\":2}," + String.format(RECHARGE, 2) + "}"));
-        String credit = onlyStartedUrl();
+        String credit = OrderPayHost.onlyViewed();
         assertTrue(credit, credit.startsWith("zenderix://page/kqpay/cardPay?prePay={\"bankCard\":{\"bankCardId\":\"BC002\""));
         assertTrue(credit, credit.endsWith("\"payAmount\":201.2,\"paymentNo\":\"R100\"}&requestCode=1"));
         assertEquals(ApiConstants.PayType.快钱支付.type, OrderConfirmDataHolder.getInstance().getPayType());

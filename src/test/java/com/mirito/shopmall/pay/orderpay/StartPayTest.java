@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.net.URLDecoder;
 import java.util.Collections;
 import java.util.List;
 
@@ -50,13 +48,6 @@ public class StartPayTest extends HostedTest {
         assertEquals(p.paymentNo, OrderConfirmDataHolder.getInstance().getPaymentId());
         assertEquals(type, OrderConfirmDataHolder.getInstance().getPayType());
         return p;
-    }
-
-    private static String onlyViewed() throws Exception {
-        List<Intent> started = OrderPayHost.startedIntents();
-        assertEquals(1, started.size());
-        assertEquals(Intent.ACTION_VIEW, started.get(0).getAction());
-        return URLDecoder.decode(started.get(0).getDataString(), "UTF-8");
     }
 
     @Test
@@ -104,7 +95,7 @@ public class StartPayTest extends HostedTest {
         startPay(3, "SO20240501001", "O1001", "\"bankCardVO\":{\"bankCardId\":\"BC001\",\"cardNo\":\"6222021001112223334\","
                 + "\"cardType\":1,\"bindMobile\":\"13800138000\"}");
         MallData.Payment debit = lastPayment(1, 3);
-        String url = onlyViewed();
+        String url = OrderPayHost.onlyViewed();
         assertTrue(url, url.startsWith("zenderix://page/kqpay/bindAndPay?prePay={\"bankCard\":{\"bankCardId\":\"BC001\""));
         assertTrue(url, url.contains("\"payOrderIds\":[\"O1001\"]}&prePayResult={\"bankCardId\":\"BC001\",\"expense\":0.0,"));
         assertTrue(url, url.endsWith("\"paymentNo\":\"" + debit.paymentNo
@@ -113,7 +104,7 @@ public class StartPayTest extends HostedTest {
         startPay(3, "SO20240501003", "O1003", "\"bankCardDTO\":{\"bankCardId\":\"BC002\",\"cardNo\":\"6225881234565678\","
                 + "\"cardType\":2,\"bindMobile\":\"13800138000\",\"cvv2\":\"123\",\"expiredDate\":\"1228\"}");
         MallData.Payment credit = lastPayment(2, 3);
-        url = onlyViewed();
+        url = OrderPayHost.onlyViewed();
         assertTrue(url, url.startsWith("zenderix://page/kqpay/cardPay?prePay={\"bankCard\":{\"bankCardId\":\"BC002\""));
         assertTrue(url, url.contains("\"cvv2\":\"123\",\"expiredDate\":\"1228\""));
         assertTrue(url, url.endsWith("\"expense\":5.39,\"orderAmount\":899.0,\"payAmount\":904.39,\"paymentNo\":\""
@@ -140,7 +131,7 @@ public class StartPayTest extends HostedTest {
         startPay(4, "SO20240501002", "O1002", null);
         MallData.Payment p = lastPayment(1, 4);
         assertEquals(Collections.singletonList("O1002"), p.orderIds);
-        assertEquals(host.server.baseUrl() + "/BaiLing/Cashier?paymentNo=" + p.paymentNo, onlyViewed());
+        assertEquals(host.server.baseUrl() + "/BaiLing/Cashier?paymentNo=" + p.paymentNo, OrderPayHost.onlyViewed());
     }
 
     @Test
