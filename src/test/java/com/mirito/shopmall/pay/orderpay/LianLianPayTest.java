@@ -99,6 +99,24 @@ public class LianLianPayTest extends HostedTest {
     }
 
     @Test
+    public void confirmingUnpaidPaymentFails() {
+        host.call("startPay", OrderPayHost.orderPayBean(2, "SO20240501001", "O1001", null));
+        startPolling(host.server.payments().get(0).paymentNo);
+        OrderPayHost.settle();
+        assertEquals(Collections.singletonList("failed"), events);
+    }
+
+    @Test
+    public void confirmAnswersWithoutDataAreAskedAgainThenTimeOut() throws Exception {
+        host.answerWithoutData();
+        long start = SystemClock.uptimeMillis();
+        startPolling("P1");
+        OrderPayHost.settle();
+        assertTrue(SystemClock.uptimeMillis() - start >= 10_000);
+        assertEquals(Collections.singletonList("timeout"), events);
+    }
+
+    @Test
     public void pollingUnknownPaymentFailsAtOnce() {
         startPolling("P404");
         long start = SystemClock.uptimeMillis();

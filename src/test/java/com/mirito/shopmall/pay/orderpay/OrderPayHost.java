@@ -76,6 +76,7 @@ public class OrderPayHost {
     public final MallServer server;
     public final HostActivity activity;
     public final List<RouterCallback.Result<?>> results = new ArrayList<>();
+    private com.sun.net.httpserver.HttpServer withoutData;
 
     public OrderPayHost(String dataFile) throws Exception {
         try (Reader reader = new FileReader(dataFile)) {
@@ -277,7 +278,24 @@ public class OrderPayHost {
         return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
+    /** Points the app at a pay server that answers every request with success and no data. */
+    public void answerWithoutData() throws java.io.IOException {
+        withoutData = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        withoutData.createContext("/", ex -> {
+            byte[] out = "{\"success\":true,\"message\":\"\",\"desc\":\"\",\"data\":null}".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        withoutData.start();
+        activity.getSharedPreferences("vellalix_app", Context.MODE_PRIVATE).edit().putString("AppPayUrlInfo",
+                GSON.toJson(Collections.singletonList("http://127.0.0.1:" + withoutData.getAddress().getPort()))).commit();
+    }
+
     public void close() {
         server.stop();
+        if (withoutData != null) {
+            withoutData.stop(0);
+        }
     }
 }

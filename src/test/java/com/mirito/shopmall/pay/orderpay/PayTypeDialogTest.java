@@ -232,6 +232,19 @@ public class PayTypeDialogTest extends HostedTest {
     }
 
     @Test
+    public void presetCardWithQuickPayClosed_okAsksForAPayTypeAndStaysOpen() {
+        MallData.AppSetting closed = new MallData.AppSetting();
+        closed.openBLPay = true;
+        host.storeSession(closed);
+        show("[2,3]", "\"bankCardId\":\"BC001\"", "SO20240501001");
+        assertTrue(ticked(card(0)));
+        ok();
+        assertEquals(Collections.singletonList("请选择付款方式"), OrderPayHost.toasts());
+        assertTrue(pay.isShowing());
+        assertTrue(host.server.payments().isEmpty());
+    }
+
+    @Test
     public void balanceOkOpensKeypad_passwordPays() {
         show("[1,2]", "", "SO20240501001");
         assertEquals(1.0f, row("余额支付").getAlpha(), 0f);
@@ -278,6 +291,19 @@ public class PayTypeDialogTest extends HostedTest {
                 + "&totalPayableAmount=66.00&placeOrderTime=2024-05-01 10:05:00", web.getUrl());
         assertEquals(Collections.singletonMap("Referer", "http://127.0.0.1:8080"), web.getExtraHeaders());
         assertFalse(pay.isShowing());
+    }
+
+    @Test
+    public void weChatWebFillsEmptyOrShortTemplateValuesOnlyInTheirOwnParameters() {
+        host.data.session.settings.put("WeChatWebPayUrl", "http://127.0.0.1:8080/wxpay/index.html?token=1&addressId="
+                + "&orderIds=&totalPayableAmount=0&placeOrderTime=");
+        host.storeSession(host.data.session.appSetting);
+        show("[2,5]", "", "SO20240501002");
+        tap("微信网页支付");
+        ok();
+        WebModel web = (WebModel) startedIntents().get(0).getSerializableExtra("web_data");
+        assertEquals("http://127.0.0.1:8080/wxpay/index.html?token=tk-U1001-5f2a9c&addressId=A2001&orderIds=O1002"
+                + "&totalPayableAmount=66.00&placeOrderTime=2024-05-01 10:05:00", web.getUrl());
     }
 
     @Test

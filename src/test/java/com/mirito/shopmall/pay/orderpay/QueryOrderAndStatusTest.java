@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mirito.shopmall.pay.orderpay.base.presenter.PaymentConfirmPresenter;
 import com.vellalix.common.temporary.shopcart.OrderConfirmDataHolder;
 
 import org.junit.Test;
@@ -109,6 +110,45 @@ public class QueryOrderAndStatusTest extends HostedTest {
         String open = startPay(2, "SO20240501002", "O1002", null);
         assertTrue(queryPayStatus(1) >= 4_000);
         assertEquals(MallServer.UNPAID, host.server.payment(open).state);
+    }
+
+    @Test
+    public void pollAnswersWithoutDataAreAskedAgainThenTimeOutWith1_forEachStoredPayType() throws Exception {
+        host.answerWithoutData();
+        for (int payType : new int[] {1, 2, 3}) {
+            OrderConfirmDataHolder.getInstance().setPaymentId("P1");
+            OrderConfirmDataHolder.getInstance().setPayType(payType);
+            assertTrue(queryPayStatus(1) >= 4_000);
+        }
+    }
+
+    @Test
+    public void balancePollerStartedAgainPollsItsFullCountAgain() {
+        String open = startPay(2, "SO20240501002", "O1002", null);
+        PaymentConfirmPresenter poller = new PaymentConfirmPresenter(host.activity);
+        List<String> ends = new ArrayList<>();
+        for (int run = 0; run < 2; run++) {
+            long start = SystemClock.uptimeMillis();
+            poller.startPolling(open, 0, new PaymentConfirmPresenter.OnQueryStateListener() {
+                @Override
+                public void onPaySuccess() {
+                    ends.add("success");
+                }
+
+                @Override
+                public void onPayFailed() {
+                    ends.add("failed");
+                }
+
+                @Override
+                public void onPollTimeout() {
+                    ends.add("timeout");
+                }
+            });
+            OrderPayHost.settle();
+            assertTrue(SystemClock.uptimeMillis() - start >= 4_000);
+        }
+        assertEquals(Arrays.asList("timeout", "timeout"), ends);
     }
 
     @Test

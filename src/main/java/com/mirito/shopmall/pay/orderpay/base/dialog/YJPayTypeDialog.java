@@ -252,8 +252,9 @@ public class YJPayTypeDialog extends BaseDialog implements View.OnClickListener,
                 break;
             }
         }
-        // Neither a pay type nor a card is chosen, so the dialog stays open.
-        if (checkPayType == -1 && checkBankCard == null) {
+        // Neither a pay type nor a usable card is chosen (a card pays only while the KQ switch is
+        // open), so the dialog stays open.
+        if (checkPayType == -1 && (checkBankCard == null || !KQStorage.isQMPayOpen(context))) {
             Toast.makeText(context, "请选择付款方式", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -261,8 +262,7 @@ public class YJPayTypeDialog extends BaseDialog implements View.OnClickListener,
         // Dismissed before any payment flow starts; the result callbacks call dissMiss again.
         dissMiss();
 
-        // A checked card leads to card payment only while the KQ switch is open. If the switch is
-        // closed and no pay type is checked, none of the branches run.
+        // A checked card leads to card payment only while the KQ switch is open.
         if (checkPayType == -1 && checkBankCard != null && KQStorage.isQMPayOpen(context)) {
             // 选择快钱银行卡支付
             KQPay kqPay = new KQPay(context);
@@ -536,17 +536,17 @@ public class YJPayTypeDialog extends BaseDialog implements View.OnClickListener,
             String totalAmountKey = matcher.group(4);
             String timeKey = matcher.group(5);
 
-            // String.replace swaps every occurrence of a captured value anywhere in the URL, not
-            // just in its own parameter. The result is stored back in payUrl, so a later call
-            // matches and replaces the values filled in here.
-            payUrl = payUrl.replace(tokenKey, token);
-            payUrl = payUrl.replace(addressIdKey, addressId);
+            // Each captured value is replaced together with its key, so only its own parameter
+            // changes. The result is stored back in payUrl, so a later call matches and replaces
+            // the values filled in here.
+            payUrl = payUrl.replace("token=" + tokenKey, "token=" + token);
+            payUrl = payUrl.replace("&addressId=" + addressIdKey, "&addressId=" + addressId);
             // With no order ids, the orderIds value from the template is kept.
             if (orderIds != null && !orderIds.isEmpty()) {
-                payUrl = payUrl.replace(orderIdsKey, orderIds.get(0));
+                payUrl = payUrl.replace("&orderIds=" + orderIdsKey, "&orderIds=" + orderIds.get(0));
             }
-            payUrl = payUrl.replace(totalAmountKey, StringUtil.formatNumber(payOrder.Amount));
-            payUrl = payUrl.replace(timeKey, payOrder.createTime);
+            payUrl = payUrl.replace("&totalPayableAmount=" + totalAmountKey, "&totalPayableAmount=" + StringUtil.formatNumber(payOrder.Amount));
+            payUrl = payUrl.replace("&placeOrderTime=" + timeKey, "&placeOrderTime=" + payOrder.createTime);
         } else {
             // A URL without the keys that already has a query string is returned unchanged, with
             // no parameters added.

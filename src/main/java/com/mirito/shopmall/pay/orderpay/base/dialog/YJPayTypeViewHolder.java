@@ -46,7 +46,7 @@ public class YJPayTypeViewHolder extends RecyclerView.ViewHolder {
     private int payState;
     /**
      * Turns true only after a successful balance fetch. The flag belongs to this holder, not to
-     * the item, so it stays set when the holder is rebound.
+     * the item, so it stays set when the holder is rebound; the fetched balance stays on the item.
      */
     private boolean surAmountLoaded;
     private View rootView;
@@ -72,6 +72,8 @@ public class YJPayTypeViewHolder extends RecyclerView.ViewHolder {
     public void bindPayType(YJPayTypeVo payTypeDTO, double amount, YJPayTypeDialogAdapter.OnPayTypeClickListener listener) {
         iconView.setImageResource(ApiConstants.PayType.getPayTypeIcon(payTypeDTO.getPayType()));
         payTypeText.setText(ApiConstants.PayType.getPayTypeText(payTypeDTO.getPayType()));
+        // A rebound holder starts undimmed; loadSurplusAmount dims a balance row that is short.
+        rootView.setAlpha(1.0F);
 
         if (payTypeDTO.getPayType() == ApiConstants.PayType.余额支付.type) {
             // Shows the amount already cached on the VO, so the row has text before the request
@@ -135,8 +137,8 @@ public class YJPayTypeViewHolder extends RecyclerView.ViewHolder {
 
     private void bindAuthState(int authState, final YJPayTypeDialogAdapter.OnPayTypeClickListener listener) {
         payState = authState;
-        // 授信成功 hides the hint and shows an arrow. Any other state shows text that can be tapped.
-        if (authState == ApiConstants.BaiLingPayState.授信成功.type) {
+        // 审核通过 hides the hint and shows an arrow. Any other state shows text that can be tapped.
+        if (authState == ApiConstants.AuthState.审核通过.type) {
             creditText.setVisibility(View.GONE);
             rightActionView.setImageResource(R.drawable.rightarrow_ic);
         } else {
@@ -238,7 +240,7 @@ public class YJPayTypeViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Fetches account info at most once per holder until a fetch succeeds. A failure leaves the
-     * flag false, so the next bind tries again.
+     * flag false, so the next bind tries again. Once fetched, a bind dims by the item's balance.
      */
     private void loadSurplusAmount(YJPayTypeVo payTypeDTO, double orderAmount) {
         if (!surAmountLoaded) {
@@ -270,6 +272,8 @@ public class YJPayTypeViewHolder extends RecyclerView.ViewHolder {
                     }
                 }
             });
+        } else if (payTypeDTO.getCurrentSurAmount() < orderAmount) {
+            rootView.setAlpha(0.5F);
         }
     }
 

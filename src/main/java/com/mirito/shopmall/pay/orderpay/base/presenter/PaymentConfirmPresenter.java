@@ -47,7 +47,7 @@ public class PaymentConfirmPresenter {
             super.handleMessage(msg);
             switch (msg.what){
                 case MSG_POLL:
-                    // pollCount only rises on a response with data. Example: pending responses
+                    // pollCount rises on every answered response. Example: pending responses
                     // push it to 1, 2, 3; the third MSG_POLL finds 3 < 3 false and times out about
                     // 2 s later.
                     if (pollCount < MAX_POLL_COUNT){
@@ -115,27 +115,21 @@ public class PaymentConfirmPresenter {
             @Override
             public void onSuccess(RSBase rs) {
                 RSPaymentPollingResultVO rb = (RSPaymentPollingResultVO) rs;
-                // A response without data returns before pollCount rises and schedules nothing, so
-                // no listener callback follows it.
-                if (rb == null || rb.data == null) {
-                    return;
-                }
-
-                PaymentPollingResultVO vo = (PaymentPollingResultVO)rb.data;
+                // A response without data counts as a pending one and is asked again.
                 pollCount++;
-                if (rs == null){
+                if (rb == null || rb.data == null){
                     handler.sendEmptyMessageDelayed(MSG_POLL,DELAY_MILLIS);
                 }else {
+                    PaymentPollingResultVO vo = (PaymentPollingResultVO)rb.data;
                     // Processing, waiting and unpaid all count as still pending and schedule
                     // another query after 2 s.
                     if (vo.paymentState == PayState.支付中.state || vo.paymentState == PayState.支付等待.state || vo.paymentState == PayState.未支付.state){
                         handler.sendEmptyMessageDelayed(MSG_POLL,DELAY_MILLIS);
                     }else {
-                        // Only success and failure send a message; any other state ends this poll
-                        // silently.
+                        // Success succeeds; failure and any other state are reported as failure.
                         if (vo.paymentState == PayState.支付成功.state){
                             handler.sendEmptyMessage(MSG_SUCCESS);
-                        }else if (vo.paymentState == PayState.支付失败.state){
+                        }else {
                             handler.sendEmptyMessage(MSG_FAILED);
                         }
                     }
@@ -160,7 +154,8 @@ public class PaymentConfirmPresenter {
         handler.sendEmptyMessage(MSG_SHOW_DIALOG);
 
         // Stored so the delayed MSG_POLL retries reuse the same payment; the first query goes out
-        // immediately below.
+        // immediately below, with a new count.
+        pollCount = 0;
         this.paymentId = paymentId;
         this.payType = payType;
         pollPayState(paymentId,payType);

@@ -108,20 +108,19 @@ public  class PaymentConfirmPresenterNew {
             @Override
             public void onConfirmSuccess(RSPayConfirm rs) {
 
-                RSPayStateVo vo =  rs.data;
-
                 pollCount++;
-                if (rs == null){
+                if (rs == null || rs.data == null){
                     handler.sendEmptyMessageDelayed(MSG_POLL,DELAY_MILLIS);
                 }else {
-                    // Unlike the polling presenters, unpaid is not pending here; it is also
-                    // neither success nor failure, so no message is sent for it.
+                    RSPayStateVo vo =  rs.data;
+                    // Unlike the polling presenters, unpaid is not pending here; like any state
+                    // other than success, it is reported as failure.
                     if (vo.PaymentState == PayState.支付中.state || vo.PaymentState == PayState.支付等待.state ){
                         handler.sendEmptyMessageDelayed(MSG_POLL,DELAY_MILLIS);
                     }else {
                         if (vo.PaymentState == PayState.支付成功.state){
                             handler.sendEmptyMessage(MSG_SUCCESS);
-                        }else if (vo.PaymentState == PayState.支付失败.state){
+                        }else {
                             handler.sendEmptyMessage(MSG_FAILED);
                         }
                     }
@@ -148,7 +147,9 @@ public  class PaymentConfirmPresenterNew {
         this.stateListener = callBack;
         handler.sendEmptyMessage(MSG_SHOW_DIALOG);
 
-        // Kept for the delayed MSG_POLL retries; the first confirm is sent right away.
+        // Kept for the delayed MSG_POLL retries; the first confirm is sent right away, with a new
+        // count.
+        pollCount = 0;
         this.paymentId = paymentId;
         this.payType = payType;
         confirmPayState(paymentId,payType);

@@ -17,8 +17,8 @@ import com.mirito.shopmall.pay.orderpay.base.pay.rs.RSPaymentPollingResultVO;
 import com.mirito.shopmall.pay.orderpay.base.pay.vo.PaymentPollingResultVO;
 
 /**
- * Polls by payment number against the new polling endpoint. Unlike PaymentConfirmPresenter, every
- * response with data ends in a message: pending retries, success succeeds, anything else is
+ * Polls by payment number against the new polling endpoint. Like PaymentConfirmPresenter, every
+ * response ends in a message: pending or without data retries, success succeeds, anything else is
  * reported as failure.
  */
 public  class PaymentPollCheckConfirmPresenter {
@@ -110,17 +110,12 @@ public  class PaymentPollCheckConfirmPresenter {
             @Override
             public void onSuccess(RSBase rs) {
                 RSPaymentPollingResultVO rb = (RSPaymentPollingResultVO) rs;
-                // A response without data is not counted and sends no message, so this poll ends
-                // with no listener callback.
-                if (rb == null || rb.data == null) {
-                    return;
-                }
-
-                PaymentPollingResultVO vo = (PaymentPollingResultVO)rb.data;
+                // A response without data counts as a pending one and is asked again.
                 pollCount++;
-                if (rs == null){
+                if (rb == null || rb.data == null){
                     handler.sendEmptyMessageDelayed(MSG_POLL,DELAY_MILLIS);
                 }else {
+                    PaymentPollingResultVO vo = (PaymentPollingResultVO)rb.data;
                     // Processing, waiting and unpaid are pending and retry after 2 s.
                     if (vo.paymentState == PayState.支付中.state || vo.paymentState == PayState.支付等待.state || vo.paymentState == PayState.未支付.state){
                         handler.sendEmptyMessageDelayed(MSG_POLL,DELAY_MILLIS);
@@ -154,7 +149,8 @@ public  class PaymentPollCheckConfirmPresenter {
         this.stateListener = callBack;
         handler.sendEmptyMessage(MSG_SHOW_DIALOG);
 
-        // Kept so the handler's MSG_POLL retries query the same payment.
+        // Kept so the handler's MSG_POLL retries query the same payment, counted anew.
+        pollCount = 0;
         this.paymentNo = paymentNo;
         this.payType = payType;
         pollNewPayState(paymentNo,payType);

@@ -176,6 +176,9 @@ public class QueryOrderPresenter extends BasePresenter {
         // listener below has been set.
         handler.sendEmptyMessage(MSG_START);
         this.listener = listener;
+        // A new run starts with no successes and no polls counted.
+        successList = new ArrayList<>();
+        pollCount = 0;
         pollOrders(orderNos);
     }
 

@@ -36,7 +36,7 @@ public class WXPaymentConfirmPresenter {
 	/**
 	 * 最多轮询次数，默认3次，长轮询时取5次
 	 */
-	private static int maxPollCount = 3;
+	private int maxPollCount = 3;
 
 	/**
 	 * 长轮询轮询次数
@@ -135,16 +135,13 @@ public class WXPaymentConfirmPresenter {
 			@Override
 			public void onSuccess(RSBase result) {
 				WXRSPaymentPollingResultVO rs = (WXRSPaymentPollingResultVO) result;
-				if (rs == null || rs.data == null) {
-					return;
-				}
-				WXPaymentPollingResultVO pollingVo = rs.data;
-				// This counts only answers that carry data, and it is counted before the state is
-				// read, so the next msgPoll sees the new count.
+				// Every answer is counted before the state is read, so the next msgPoll sees the new
+				// count; one without data is asked again.
 				pollCount++;
-				if (result == null) {
+				if (rs == null || rs.data == null) {
 					pollHandler.sendEmptyMessageDelayed(msgPoll, pollIntervalMs);
 				} else {
+					WXPaymentPollingResultVO pollingVo = rs.data;
 					// Paying, waiting and unpaid are not final, so the next poll is queued 2 s
 					// later.
 					if (pollingVo.payState == PayEnums.PayState.支付中.state || pollingVo.payState == PayEnums.PayState.支付等待.state
@@ -152,7 +149,7 @@ public class WXPaymentConfirmPresenter {
 						pollHandler.sendEmptyMessageDelayed(msgPoll, pollIntervalMs);
 					} else if (pollingVo.payState == PayEnums.PayState.支付成功.state) {
 						pollHandler.sendEmptyMessage(msgPaySuccess);
-					} else if (pollingVo.payState == PayEnums.PayState.支付失败.state) {
+					} else { // 支付失败 or any other state
 						pollHandler.sendEmptyMessage(msgPayFailure);
 					}
 				}
@@ -186,6 +183,7 @@ public class WXPaymentConfirmPresenter {
 		queryStateListener = stateListener;
 		// The dialog message is queued, while the first request goes out at once with no delay.
 		pollHandler.sendEmptyMessage(msgShowDialog);
+		pollCount = 0;
 		this.payNo = payNo;
 
 		this.payMode = payMode;
