@@ -262,8 +262,8 @@ public class YJPayTypeDialog extends BaseDialog implements View.OnClickListener,
         // Dismissed before any payment flow starts; the result callbacks call dissMiss again.
         dissMiss();
 
-        // A checked card leads to card payment only while the KQ switch is open.
-        if (checkPayType == -1 && checkBankCard != null && KQStorage.isQMPayOpen(context)) {
+        // No pay type here means a card is checked and the KQ switch is open (see the check above).
+        if (checkPayType == -1) {
             // 选择快钱银行卡支付
             KQPay kqPay = new KQPay(context);
             kqPay.setCallback(new RouterCallback<String>() {
