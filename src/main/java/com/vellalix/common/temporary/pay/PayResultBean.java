@@ -30,46 +30,40 @@ public class PayResultBean {
         this.orderQueryResult = orderQueryResult;
     }
 
-    /**
-     * The PayResultBean argument of the constructors is not kept.
-     */
     public static class PayResult {
         public int payType;
         public String msg;
         public String orderNo;
 
-        public PayResult(PayResultBean bean, String msg, String orderNo, int payType) {
+        public PayResult(String msg, String orderNo, int payType) {
             this.msg = msg;
             this.orderNo = orderNo;
             this.payType = payType;
         }
 
-        public PayResult(PayResultBean bean, int payType, String orderNo) {
+        public PayResult(int payType, String orderNo) {
             this.payType = payType;
             this.orderNo = orderNo;
         }
 
-        public PayResult(PayResultBean bean, int payType, String msg, String orderNo) {
+        public PayResult(int payType, String msg, String orderNo) {
             this.payType = payType;
             this.msg = msg;
             this.orderNo = orderNo;
         }
     }
 
-    /**
-     * The PayResultBean argument of the constructors is not kept.
-     */
     public static class OrderQueryResult {
         public RSBase rsBase;
         public List<OrderBackInfoRO> successList;
         public List<OrderBackInfoRO> failList;
 
-        public OrderQueryResult(PayResultBean bean, RSBase rsBase, List<OrderBackInfoRO> successList) {
+        public OrderQueryResult(RSBase rsBase, List<OrderBackInfoRO> successList) {
             this.rsBase = rsBase;
             this.successList = successList;
         }
 
-        public OrderQueryResult(PayResultBean bean, RSBase rsBase, List<OrderBackInfoRO> successList, List<OrderBackInfoRO> failList) {
+        public OrderQueryResult(RSBase rsBase, List<OrderBackInfoRO> successList, List<OrderBackInfoRO> failList) {
             this.rsBase = rsBase;
             this.successList = successList;
             this.failList = failList;

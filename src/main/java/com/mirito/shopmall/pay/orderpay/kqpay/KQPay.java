@@ -22,7 +22,6 @@ import com.mirito.shopmall.pay.orderpay.base.YiJiuPay;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Starts quick-pay for orders with a chosen card. Failures go back through the router callback
@@ -81,7 +80,7 @@ public class KQPay implements YiJiuPay<BankCardVO, ArrayList<RQPayOrder>> {
                                     GsonTools.toJson(new PayResultBean(
                                             0,
                                             1,
-                                            new PayResultBean.PayResult(Objects.requireNonNull(new PayResultBean()), msg, orderNo, ApiConstants.PayType.快钱支付.type)
+                                            new PayResultBean.PayResult(msg, orderNo, ApiConstants.PayType.快钱支付.type)
                                     ))));
                         }
                     } else {
@@ -110,7 +109,7 @@ public class KQPay implements YiJiuPay<BankCardVO, ArrayList<RQPayOrder>> {
                                     GsonTools.toJson(new PayResultBean(
                                             0,
                                             1,
-                                            new PayResultBean.PayResult(Objects.requireNonNull(new PayResultBean()), msg, orderNo, ApiConstants.PayType.快钱支付.type)
+                                            new PayResultBean.PayResult(msg, orderNo, ApiConstants.PayType.快钱支付.type)
                                     ))));
                         }
                     }

@@ -14,8 +14,6 @@ import com.alvovo.tools.utils.GsonTools;
 import com.mirito.shopmall.pay.orderpay.base.pay.dto.AccountPayDTO;
 import com.mirito.shopmall.pay.orderpay.base.pay.rs.RSAccountPaymentResultVO;
 
-import java.util.Objects;
-
 /**
  * Pays from the account balance. Results go to both the router callback, as a JSON PayResultBean
  * with code 0 or 1, and the password listener. Set both before pay(), because they are read when
@@ -50,8 +48,7 @@ public class BalancePay implements IYJPay<AccountPayDTO> {
                     if (callback != null) {
                         callback.callback(new RouterCallback.Result(0, "",
                                 GsonTools.toJson(new PayResultBean(0, 0,
-                                        new PayResultBean.PayResult(Objects.requireNonNull(new PayResultBean()),
-                                                ApiConstants.PayType.余额支付.type, paymentId)))));
+                                        new PayResultBean.PayResult(ApiConstants.PayType.余额支付.type, paymentId)))));
                     }
                     if (passwordErrorListener != null) {
                         passwordErrorListener.onPaySuccess();
@@ -79,8 +76,7 @@ public class BalancePay implements IYJPay<AccountPayDTO> {
                     if (callback != null) {
                         callback.callback(new RouterCallback.Result(1, "",
                                 GsonTools.toJson(new PayResultBean(0, 1,
-                                        new PayResultBean.PayResult(Objects.requireNonNull(new PayResultBean()),
-                                                ApiConstants.PayType.余额支付.type, desc, paymentId)))));
+                                        new PayResultBean.PayResult(ApiConstants.PayType.余额支付.type, desc, paymentId)))));
                     }
                 }
             }
@@ -104,8 +100,7 @@ public class BalancePay implements IYJPay<AccountPayDTO> {
                     if (callback != null) {
                         callback.callback(new RouterCallback.Result(1, "",
                                 GsonTools.toJson(new PayResultBean(0, 1,
-                                        new PayResultBean.PayResult(Objects.requireNonNull(new PayResultBean()),
-                                                ApiConstants.PayType.余额支付.type, desc, paymentId)))));
+                                        new PayResultBean.PayResult(ApiConstants.PayType.余额支付.type, desc, paymentId)))));
                     }
                     if (passwordErrorListener != null) {
                         passwordErrorListener.onPayFailed();

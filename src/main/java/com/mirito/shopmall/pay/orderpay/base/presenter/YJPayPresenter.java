@@ -39,7 +39,6 @@ import com.mirito.shopmall.pay.orderpay.kqpay.KQStorage;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * 自己实现的支付中介
@@ -79,7 +78,7 @@ public class YJPayPresenter {
                 // set. The failed orders are then saved in OrderConfirmDataHolder.
                 if (failList != null && failList.size() > 0 && routerCallback != null) {
                     RouterCallback.Result back = new RouterCallback.Result(1, "",
-                            GsonTools.toJson(new PayResultBean(1, 1, new PayResultBean.OrderQueryResult(Objects.requireNonNull(new PayResultBean()), result, successList, failList))));
+                            GsonTools.toJson(new PayResultBean(1, 1, new PayResultBean.OrderQueryResult(result, successList, failList))));
                     routerCallback.callback(back);
                     OrderConfirmDataHolder.getInstance().saveOrderBackInfoList(failList);
                 }
@@ -91,7 +90,7 @@ public class YJPayPresenter {
                 // no callback is set.
                 if (routerCallback != null) {
                     RouterCallback.Result back = new RouterCallback.Result(0, "",
-                            GsonTools.toJson(new PayResultBean(1, 0, new PayResultBean.OrderQueryResult(Objects.requireNonNull(new PayResultBean()), result, successList))));
+                            GsonTools.toJson(new PayResultBean(1, 0, new PayResultBean.OrderQueryResult(result, successList))));
                     routerCallback.callback(back);
                 }
                 payByType(successList, payType, qmPay, bankCardDTO, bankCardVO);
@@ -204,8 +203,7 @@ public class YJPayPresenter {
                     // This is reported with the first order's number and the balance pay type,
                     // because this dialog is reached only from balance pay.
                     RouterCallback.Result back = new RouterCallback.Result(1, "",
-                            GsonTools.toJson(new PayResultBean(0, 1, new PayResultBean.PayResult(Objects.requireNonNull(new PayResultBean()),
-                                    "用户放弃支付", successList.get(0).orderNo, ApiConstants.PayType.余额支付.type))));
+                            GsonTools.toJson(new PayResultBean(0, 1, new PayResultBean.PayResult("用户放弃支付", successList.get(0).orderNo, ApiConstants.PayType.余额支付.type))));
                     routerCallback.callback(back);
                 }
 
@@ -378,8 +376,7 @@ public class YJPayPresenter {
                     Toast.makeText(context, "已转为货到付款", Toast.LENGTH_SHORT).show();
                     if (callback != null) {
                         RouterCallback.Result back = new RouterCallback.Result(0, "",
-                                new PayTypeDialogCallbackEntity(GsonTools.toJson(new PayResultBean(0, 0, new PayResultBean.PayResult(Objects.requireNonNull(new PayResultBean()),
-                                        ApiConstants.PayType.货到付款.type, list.get(0).orderNo)))));
+                                new PayTypeDialogCallbackEntity(GsonTools.toJson(new PayResultBean(0, 0, new PayResultBean.PayResult(ApiConstants.PayType.货到付款.type, list.get(0).orderNo)))));
                         callback.callback(back);
                     }
                 }
