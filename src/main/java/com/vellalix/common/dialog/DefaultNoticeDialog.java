@@ -36,10 +36,10 @@ public class DefaultNoticeDialog extends BaseDialog {
 
     @Override
     protected void initViews(Window window) {
-        titleView = (TextView) window.findViewById(R.id.tv_notice_title);
-        contentView = (TextView) window.findViewById(R.id.tv_notice_content);
-        cancelBtn = (TextView) window.findViewById(R.id.btn_notice_cancel);
-        sureBtn = (TextView) window.findViewById(R.id.btn_notice_sure);
+        titleView = window.findViewById(R.id.tv_notice_title);
+        contentView = window.findViewById(R.id.tv_notice_content);
+        cancelBtn = window.findViewById(R.id.btn_notice_cancel);
+        sureBtn = window.findViewById(R.id.btn_notice_sure);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,7 +35,7 @@ public class BailingPayStorage {
             return null;
         }
 
-        return (RSUserCreditAuth) GsonTools.fromJson(infoCoding, RSUserCreditAuth.class);
+        return GsonTools.fromJson(infoCoding, RSUserCreditAuth.class);
     }
 
     /**

@@ -31,10 +31,10 @@ public class PayConfirmCallBack extends ModelCallback {
      */
     @Override
     public void onResponse(String response) {
-        LogUtils.log(TAG, "onResponse " + response.toString());
+        LogUtils.log(TAG, "onResponse " + response);
         try {
-            if (new Gson().fromJson(response.toString(), getModleClass()) instanceof RSPayConfirm) {
-                RSPayConfirm rs = (RSPayConfirm) new Gson().fromJson(response.toString(), getModleClass());
+            if (new Gson().fromJson(response, getModleClass()) instanceof RSPayConfirm) {
+                RSPayConfirm rs = (RSPayConfirm) new Gson().fromJson(response, getModleClass());
                 if (rs != null) {
                     if (rs.success)
                         onConfirmSuccess(rs);

@@ -92,10 +92,10 @@ public class YJPayTypeDialog extends BaseDialog implements View.OnClickListener,
         GetSettingValuePresenter presenter = new GetSettingValuePresenter(context);
         payUrl = presenter.getValueByKey(GetSettingValuePresenter.SettingValues.微信网页支付.value);
 
-        btnOk = (TextView) window.findViewById(R.id.btn_ok_dialog);
+        btnOk = window.findViewById(R.id.btn_ok_dialog);
         btnOk.setOnClickListener(this);
-        imgClose = (ImageView) window.findViewById(R.id.img_close);
-        imageBack = (ImageView) window.findViewById(R.id.image_back);
+        imgClose = window.findViewById(R.id.img_close);
+        imageBack = window.findViewById(R.id.image_back);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,16 +109,16 @@ public class YJPayTypeDialog extends BaseDialog implements View.OnClickListener,
             }
         });
 
-        tvPayAmount = (TextView) window.findViewById(R.id.tv_pay_amount);
+        tvPayAmount = window.findViewById(R.id.tv_pay_amount);
 
-        rvBankCardList = (RecyclerView) window.findViewById(R.id.rv_bank_card_list);
+        rvBankCardList = window.findViewById(R.id.rv_bank_card_list);
         rvBankCardList.setLayoutManager(new LinearLayoutManager(context));
         bankCards = new ArrayList<>();
         bankCardAdapter = new YJPayTypeDialogBankCardAdapter(context, bankCards);
         bankCardAdapter.setListener(this);
         rvBankCardList.setAdapter(bankCardAdapter);
 
-        rvPayType = (RecyclerView) window.findViewById(R.id.rv_pay_type);
+        rvPayType = window.findViewById(R.id.rv_pay_type);
         rvPayType.setLayoutManager(new LinearLayoutManager(context));
         payTypes = new ArrayList<>();
         payTypeAdapter = new YJPayTypeDialogAdapter(context, payTypes);

@@ -120,7 +120,7 @@ public class PaymentConfirmPresenter {
                 if (rb == null || rb.data == null){
                     handler.sendEmptyMessageDelayed(MSG_POLL,DELAY_MILLIS);
                 }else {
-                    PaymentPollingResultVO vo = (PaymentPollingResultVO)rb.data;
+                    PaymentPollingResultVO vo = rb.data;
                     // Processing, waiting and unpaid all count as still pending and schedule
                     // another query after 2 s.
                     if (vo.paymentState == PayState.支付中.state || vo.paymentState == PayState.支付等待.state || vo.paymentState == PayState.未支付.state){

@@ -89,13 +89,13 @@ public  class PaymentConfirmPresenterNew {
         // orderNo goes into the request, so setOrderNo must be called before startPolling or the
         // field is still null here.
         final RQPayConfirm rq = new RQPayConfirm(paymentId,payType,context,orderNo);
-        List urlInfo = AppPayUrlInfo.getAppPayUrlInfo(context);
+        List<String> urlInfo = AppPayUrlInfo.getAppPayUrlInfo(context);
         String httpUrl = "";
         String payUrl = "";
         // The base URL is the first entry of the list. If the list is null or empty, the base
         // stays "" and the request goes to the bare path "/LLPay/ConfirmPay".
         if(null!=urlInfo && urlInfo.size()>0){
-            httpUrl = (String) urlInfo.get(0);
+            httpUrl = urlInfo.get(0);
         }
         payUrl = httpUrl + "/LLPay/ConfirmPay";
 

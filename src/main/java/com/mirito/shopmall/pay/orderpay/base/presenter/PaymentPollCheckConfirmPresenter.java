@@ -115,7 +115,7 @@ public  class PaymentPollCheckConfirmPresenter {
                 if (rb == null || rb.data == null){
                     handler.sendEmptyMessageDelayed(MSG_POLL,DELAY_MILLIS);
                 }else {
-                    PaymentPollingResultVO vo = (PaymentPollingResultVO)rb.data;
+                    PaymentPollingResultVO vo = rb.data;
                     // Processing, waiting and unpaid are pending and retry after 2 s.
                     if (vo.paymentState == PayState.支付中.state || vo.paymentState == PayState.支付等待.state || vo.paymentState == PayState.未支付.state){
                         handler.sendEmptyMessageDelayed(MSG_POLL,DELAY_MILLIS);

@@ -39,7 +39,6 @@ public class RQPayConfirm implements Serializable {
     public RQPayConfirm(String paymentNo, int paymentState, Context context, String desc) {
         PaymentState = paymentState;
         PaymentNo = paymentNo;
-        ClientVersion = "";
         ClientVersion = PayEnums.getVersionName(context);
         ApiVersion = "2.0";
         Desc = desc;

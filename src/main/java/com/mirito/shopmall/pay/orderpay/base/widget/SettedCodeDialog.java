@@ -113,16 +113,16 @@ public class SettedCodeDialog extends BaseDialog {
     }
 
     public void bindViews(Window window) {
-        titleView = (TextView) window.findViewById(R.id.top_title);
+        titleView = window.findViewById(R.id.top_title);
         titleView.setText("请输入支付密码");
-        tipsView = (TextView) window.findViewById(R.id.tips);
-        flagView = (TextView) window.findViewById(R.id.flag);
+        tipsView = window.findViewById(R.id.tips);
+        flagView = window.findViewById(R.id.flag);
         flagView.setVisibility(View.GONE);
         tipsView.setVisibility(View.GONE);
-        keyboardGrid = (GridView) window.findViewById(R.id.gv_keyboard);
-        topContainer = (RelativeLayout) window.findViewById(R.id.top_contain);
-        cancelView = (ImageView) window.findViewById(R.id.top_cancle);
-        fillBlankView = (FillBlankView) window.findViewById(R.id.top_fill_blank_view2);
+        keyboardGrid = window.findViewById(R.id.gv_keyboard);
+        topContainer = window.findViewById(R.id.top_contain);
+        cancelView = window.findViewById(R.id.top_cancle);
+        fillBlankView = window.findViewById(R.id.top_fill_blank_view2);
         fillBlankView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
