@@ -69,13 +69,13 @@ public interface OrderPayService extends RouterService {
      * @param routerCallback
      * @param context
      * @param bankCardVOJsonStr
-     * @param rsRechargeAccountJsonStr
+     * @param rsRechargeAccount
      * @param rechargeRuleId
      */
     @RouterImp(impClass = OrderPayServiceImpl.class)
     @RouterType(RuleType.METHOD)
     void kqPay(RouterCallback<String> routerCallback, @RouterParam("context") Context context, @RouterParam("BankCardVO") String bankCardVOJsonStr,
-               @RouterParam("RSRechargeAccount") RSRechargeAccount rsRechargeAccountJsonStr, @RouterParam("rechargeRuleId") String rechargeRuleId);
+               @RouterParam("RSRechargeAccount") RSRechargeAccount rsRechargeAccount, @RouterParam("rechargeRuleId") String rechargeRuleId);
 
     /**
      * 联联支付

@@ -124,14 +124,14 @@ public class OrderPayServiceImpl {
     }
 
     public void kqPay(RouterCallback<String> routerCallback, @RouterParam("context") Context context, @RouterParam("BankCardVO") String bankCardVOJsonStr,
-                      @RouterParam("RSRechargeAccount") RSRechargeAccount rsRechargeAccountJsonStr, @RouterParam("rechargeRuleId") String rechargeRuleId) {
+                      @RouterParam("RSRechargeAccount") RSRechargeAccount rsRechargeAccount, @RouterParam("rechargeRuleId") String rechargeRuleId) {
         BankCardVO bankCardVO = GsonTools.fromJson(bankCardVOJsonStr, BankCardVO.class);
 
         // When parsing yields null, nothing is paid and the callback is never called.
         if (null != bankCardVO) {
             KQPay kqPay = new KQPay(context);
             kqPay.setCallback(routerCallback);
-            kqPay.payRecharge(bankCardVO, rsRechargeAccountJsonStr, rechargeRuleId);
+            kqPay.payRecharge(bankCardVO, rsRechargeAccount, rechargeRuleId);
         }
 
     }
@@ -150,7 +150,7 @@ public class OrderPayServiceImpl {
         YJPayPresenter yjPayPresenter = new YJPayPresenter(context);
         // Both flags are read from the shared holder at call time, so they must be set before this
         // query runs.
-        boolean iNewPay = OrderConfirmDataHolder.getInstance().isNewPay();
+        boolean isNewPay = OrderConfirmDataHolder.getInstance().isNewPay();
         boolean isWXPay = OrderConfirmDataHolder.getInstance().isWXPay();
         // Result code 0 means paid and 1 means failed; neither result carries data.
         yjPayPresenter.checkPayStatus(new OnYJPPayStatusListener() {
@@ -164,7 +164,7 @@ public class OrderPayServiceImpl {
                 // 支付查询失败
                 routerCallback.callback(new RouterCallback.Result<>(1, "", null));
             }
-        }, iNewPay, isWXPay);
+        }, isNewPay, isWXPay);
     }
 
     public void getOnlinePayActivity(RouterCallback routerCallback, @RouterParam("context") Context context) {
@@ -179,8 +179,8 @@ public class OrderPayServiceImpl {
         }
     }
 
-    public void startPay(RouterCallback<String> callback, @RouterParam("context") Context context, @RouterParam("OrderPayBean") String OrderPayBeanStr) {
-        OrderPayBean orderPayBean = GsonTools.fromJson(OrderPayBeanStr, OrderPayBean.class);
+    public void startPay(RouterCallback<String> callback, @RouterParam("context") Context context, @RouterParam("OrderPayBean") String orderPayBeanStr) {
+        OrderPayBean orderPayBean = GsonTools.fromJson(orderPayBeanStr, OrderPayBean.class);
         // Both the bean and its back-info list are required. Otherwise the method returns without
         // calling back.
         if (null != orderPayBean && orderPayBean.getBackInfoROs() != null) {

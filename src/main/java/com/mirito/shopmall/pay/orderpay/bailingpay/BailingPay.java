@@ -52,8 +52,8 @@ public class BailingPay implements YiJiuPay<BankCardVO, ArrayList<RQPayOrder>> {
      * The result is handled by payCallback, which shows a failure toast or opens the returned
      * page.
      */
-    private void postPayRequest(RQDatasBase<List<String>> paramRequest) {
-        ApiUtils.post(context, ApiUrls.百凌支付地址.getUrl(context), paramRequest, payCallback);
+    private void postPayRequest(RQDatasBase<List<String>> payRequest) {
+        ApiUtils.post(context, ApiUrls.百凌支付地址.getUrl(context), payRequest, payCallback);
     }
 
     private YJPModelCallback<RSBaseData<RSBLPay>> payCallback = new YJPModelCallback<RSBaseData<RSBLPay>>() {
@@ -65,12 +65,12 @@ public class BailingPay implements YiJiuPay<BankCardVO, ArrayList<RQPayOrder>> {
         }
 
         @Override
-        public void onError(int code, Exception e, RSBaseData<RSBLPay> getBLPay) {
+        public void onError(int code, Exception e, RSBaseData<RSBLPay> response) {
             // Uses the server's description when there is one, otherwise the generic failure text.
-            if (getBLPay == null || StringUtil.isEmpty(getBLPay.desc)) {
+            if (response == null || StringUtil.isEmpty(response.desc)) {
                 ToastUtils.show(context, "白条支付失败");
             } else {
-                ToastUtils.show(context, getBLPay.desc);
+                ToastUtils.show(context, response.desc);
             }
         }
 
@@ -82,18 +82,18 @@ public class BailingPay implements YiJiuPay<BankCardVO, ArrayList<RQPayOrder>> {
                 ToastUtils.show(context, "白条支付失败");
                 return;
             }
-            RSBLPay getBLPay = data.data;
+            RSBLPay blPay = data.data;
             // Both the payment number and the target URL are required. If either is empty, nothing
             // is stored and no page opens.
-            if (StringUtil.isEmpty(getBLPay.paymentNo) || StringUtil.isEmpty(getBLPay.targetUrl)) {
+            if (StringUtil.isEmpty(blPay.paymentNo) || StringUtil.isEmpty(blPay.targetUrl)) {
                 ToastUtils.show(context, "白条支付失败");
                 return;
             }
             // The payment id and pay type go into the shared holder before the page opens, so both
             // are already set once the user is on it.
-            OrderConfirmDataHolder.getInstance().setPaymentId(getBLPay.paymentNo);
+            OrderConfirmDataHolder.getInstance().setPaymentId(blPay.paymentNo);
             OrderConfirmDataHolder.getInstance().setPayType(ApiConstants.PayType.百凌支付.type);
-            MarsActivity.openMarsView(context, getBLPay.targetUrl);
+            MarsActivity.openMarsView(context, blPay.targetUrl);
         }
     };
 }

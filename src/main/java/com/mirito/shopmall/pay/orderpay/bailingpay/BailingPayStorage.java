@@ -30,12 +30,12 @@ public class BailingPayStorage {
         Map<String, ?> spAll = sp.getAll2();
 
         // Returns null when nothing was saved or the saved string is empty.
-        String infoCoding = (String) spAll.get(KEY_CREDIT_AUTH);
-        if (StringUtil.isEmpty(infoCoding)) {
+        String creditAuthJson = (String) spAll.get(KEY_CREDIT_AUTH);
+        if (StringUtil.isEmpty(creditAuthJson)) {
             return null;
         }
 
-        return GsonTools.fromJson(infoCoding, RSUserCreditAuth.class);
+        return GsonTools.fromJson(creditAuthJson, RSUserCreditAuth.class);
     }
 
     /**
@@ -56,13 +56,13 @@ public class BailingPayStorage {
     /**
      * Replaces any stored record. A null context skips the save.
      */
-    public static void saveCreditAuth(Context context, RSUserCreditAuth infoCoding) {
+    public static void saveCreditAuth(Context context, RSUserCreditAuth creditAuth) {
         if (context == null) {
-            Log.d(TAG, "授信信息保存 context 或 infoCoding is null");
+            Log.d(TAG, "授信信息保存 context 或 creditAuth is null");
             return;
         }
         HashMap<String, Object> map = new HashMap<>();
-        String json = GsonTools.toJson(infoCoding);
+        String json = GsonTools.toJson(creditAuth);
         map.put(KEY_CREDIT_AUTH, json);
         SharedPreferencesTools sp = SharedPreferencesTools.getInstance(context);
         sp.saveAll(map);

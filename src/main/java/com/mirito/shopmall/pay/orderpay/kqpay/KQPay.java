@@ -52,8 +52,8 @@ public class KQPay implements YiJiuPay<BankCardVO, ArrayList<RQPayOrder>> {
             return;
         }
         final List<String> payOrderIds = new ArrayList<>();
-        for (RQPayOrder in : payOrders) {
-            payOrderIds.add(in.orderId);
+        for (RQPayOrder payOrder : payOrders) {
+            payOrderIds.add(payOrder.orderId);
         }
         // Only the first order's number is kept, for the failure result.
         orderNo = payOrders.get(0).orderNo;
@@ -61,12 +61,12 @@ public class KQPay implements YiJiuPay<BankCardVO, ArrayList<RQPayOrder>> {
         prePayPresenter = new KQNewConfirmPresenter(context);
         prePayPresenter.requestPrePay(rqqmPrePay, new KQNewConfirmPresenter.OnQMPrePayListener() {
             @Override
-            public void onPrePayResult(RSQMPrePay prePayRest, RSBase errorResult) {
+            public void onPrePayResult(RSQMPrePay prePayResult, RSBase errorResult) {
                 // Credit cards open the card-pay page whenever pre-pay data came back. Other cards
                 // also need errorResult to be null or successful, and they go to the bind-and-pay
                 // page.
                 if (bankCard.cardType == ApiConstants.BankCardType.信用卡.type) {
-                    if (handlePrePayError(prePayRest, errorResult)){
+                    if (handlePrePayError(prePayResult, errorResult)){
                         if (callback != null) {
                             String msg;
                             if (errorResult != null && !StringUtil.isNullOrEmpty(errorResult.desc)) {
@@ -87,17 +87,17 @@ public class KQPay implements YiJiuPay<BankCardVO, ArrayList<RQPayOrder>> {
                         ZenderixRouter.getClient(context)
                                 .build(String.format(RouterRules.CI_START_KQ_DEBIT_CARD_PAY_ACTIVITY,
                                         ShopCartStringUtil.getUTF8Json(rqqmPrePay),
-                                        ShopCartStringUtil.getUTF8Json(prePayRest),
+                                        ShopCartStringUtil.getUTF8Json(prePayResult),
                                         "requestCode", REQUEST_CODE_PAY)).navigate();
                     }
                 } else {
-                    if (prePayRest != null && (errorResult == null || errorResult.success)) {
+                    if (prePayResult != null && (errorResult == null || errorResult.success)) {
                         // Counts as paying after binding only when the server returned both a card
                         // id and a payment number.
-                        boolean isAfterPay = prePayRest != null && !StringUtil.isNullOrEmpty(prePayRest.bankCardId) && !StringUtil.isNullOrEmpty(prePayRest.paymentNo);
+                        boolean isAfterPay = prePayResult != null && !StringUtil.isNullOrEmpty(prePayResult.bankCardId) && !StringUtil.isNullOrEmpty(prePayResult.paymentNo);
                         ZenderixRouter.getClient(context)
                                 .build(String.format(RouterRules.CI_START_KQ_BANK_CARD_BIND_AND_PAY_ACTIVITY,
-                                        ShopCartStringUtil.getUTF8Json(rqqmPrePay), ShopCartStringUtil.getUTF8Json(prePayRest), isAfterPay, true, "",
+                                        ShopCartStringUtil.getUTF8Json(rqqmPrePay), ShopCartStringUtil.getUTF8Json(prePayResult), isAfterPay, true, "",
                                         "requestCode", REQUEST_CODE_PAY)).navigate();
                     } else {
                         String msg = "支付失败";
@@ -121,10 +121,10 @@ public class KQPay implements YiJiuPay<BankCardVO, ArrayList<RQPayOrder>> {
     /**
      * 预支付结果为空时返回true，错误码为手机号不符时弹出提示
      */
-    private boolean handlePrePayError(RSQMPrePay prePayRest, RSBase errorResult) {
+    private boolean handlePrePayError(RSQMPrePay prePayResult, RSBase errorResult) {
         // A null result counts as an error even without errorResult. The phone dialog shows only
         // when message equals PHONE_ERROR_CODE.
-        if (prePayRest != null) {
+        if (prePayResult != null) {
             return false;
         } else if (errorResult != null && TextUtils.equals(errorResult.message, PHONE_ERROR_CODE)) {
             showPhoneMismatchDialog(context);
@@ -160,7 +160,7 @@ public class KQPay implements YiJiuPay<BankCardVO, ArrayList<RQPayOrder>> {
         payByCard(bankCardDTO, payOrders);
     }
 
-    public void payRecharge(BankCardVO bankCard, RSRechargeAccount rsRechargeAccount, String rechargeJson){
+    public void payRecharge(BankCardVO bankCard, RSRechargeAccount rsRechargeAccount, String rechargeRuleId){
         // Stores payment id and type before navigating, and a null account stores an empty id.
         // bankCard must be non-null. On the credit-card branch rsRechargeAccount must also be
         // non-null, since RSQMPrePay reads its fields.
@@ -174,12 +174,12 @@ public class KQPay implements YiJiuPay<BankCardVO, ArrayList<RQPayOrder>> {
                             "requestCode", REQUEST_CODE_CONFIRM)).navigate();
         } else {
             // Without a recharge account, this page gets a null pre-pay result and false for the
-            // after-pay flag. rechargeJson passes through unchanged.
+            // after-pay flag. rechargeRuleId passes through unchanged.
             ZenderixRouter.getClient(context)
                     .build(String.format(RouterRules.CI_START_KQ_BANK_CARD_BIND_AND_PAY_ACTIVITY,
                             ShopCartStringUtil.getUTF8Json(new RQQMPrePay(bankCard)),
                             ShopCartStringUtil.getUTF8Json(rsRechargeAccount!=null?new RSQMPrePay(rsRechargeAccount):null),
-                            rsRechargeAccount!=null, true, rechargeJson,
+                            rsRechargeAccount!=null, true, rechargeRuleId,
                             "requestCode", REQUEST_CODE_CONFIRM)).navigate();
         }
     }

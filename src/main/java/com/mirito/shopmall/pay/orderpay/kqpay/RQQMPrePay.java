@@ -23,8 +23,8 @@ public class RQQMPrePay implements Serializable {
 		this.bankCard = new RQQMBankCard(bankCardDTO);
 		payOrderIds = new ArrayList<>();
 		if (payOrders != null) {
-			for (RQPayOrder in : payOrders) {
-				payOrderIds.add(in.orderId);
+			for (RQPayOrder payOrder : payOrders) {
+				payOrderIds.add(payOrder.orderId);
 			}
 		}
 	}

@@ -530,23 +530,23 @@ public class YJPayTypeDialog extends BaseDialog implements View.OnClickListener,
         Pattern pattern = Pattern.compile("token=(.*)&addressId=(.*)&orderIds=(.*)&totalPayableAmount=(.*)&placeOrderTime=(.*)");
         Matcher matcher = pattern.matcher(payUrl);
         if (matcher.find()) {
-            String tokenKey = matcher.group(1);
-            String addressIdKey = matcher.group(2);
-            String orderIdsKey = matcher.group(3);
-            String totalAmountKey = matcher.group(4);
-            String timeKey = matcher.group(5);
+            String templateToken = matcher.group(1);
+            String templateAddressId = matcher.group(2);
+            String templateOrderIds = matcher.group(3);
+            String templateTotalAmount = matcher.group(4);
+            String templateTime = matcher.group(5);
 
             // Each captured value is replaced together with its key, so only its own parameter
             // changes. The result is stored back in payUrl, so a later call matches and replaces
             // the values filled in here.
-            payUrl = payUrl.replace("token=" + tokenKey, "token=" + token);
-            payUrl = payUrl.replace("&addressId=" + addressIdKey, "&addressId=" + addressId);
+            payUrl = payUrl.replace("token=" + templateToken, "token=" + token);
+            payUrl = payUrl.replace("&addressId=" + templateAddressId, "&addressId=" + addressId);
             // With no order ids, the orderIds value from the template is kept.
             if (orderIds != null && !orderIds.isEmpty()) {
-                payUrl = payUrl.replace("&orderIds=" + orderIdsKey, "&orderIds=" + orderIds.get(0));
+                payUrl = payUrl.replace("&orderIds=" + templateOrderIds, "&orderIds=" + orderIds.get(0));
             }
-            payUrl = payUrl.replace("&totalPayableAmount=" + totalAmountKey, "&totalPayableAmount=" + StringUtil.formatNumber(payOrder.Amount));
-            payUrl = payUrl.replace("&placeOrderTime=" + timeKey, "&placeOrderTime=" + payOrder.createTime);
+            payUrl = payUrl.replace("&totalPayableAmount=" + templateTotalAmount, "&totalPayableAmount=" + StringUtil.formatNumber(payOrder.Amount));
+            payUrl = payUrl.replace("&placeOrderTime=" + templateTime, "&placeOrderTime=" + payOrder.createTime);
         } else {
             // A URL without the keys that already has a query string is returned unchanged, with
             // no parameters added.

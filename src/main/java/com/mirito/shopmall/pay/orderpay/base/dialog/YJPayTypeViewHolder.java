@@ -69,37 +69,37 @@ public class YJPayTypeViewHolder extends RecyclerView.ViewHolder {
      * synchronously. The certification callbacks in bindCreditAction may arrive afterwards and
      * change creditText again.
      */
-    public void bindPayType(YJPayTypeVo payTypeDTO, double amount, YJPayTypeDialogAdapter.OnPayTypeClickListener listener) {
-        iconView.setImageResource(ApiConstants.PayType.getPayTypeIcon(payTypeDTO.getPayType()));
-        payTypeText.setText(ApiConstants.PayType.getPayTypeText(payTypeDTO.getPayType()));
+    public void bindPayType(YJPayTypeVo payTypeVo, double amount, YJPayTypeDialogAdapter.OnPayTypeClickListener listener) {
+        iconView.setImageResource(ApiConstants.PayType.getPayTypeIcon(payTypeVo.getPayType()));
+        payTypeText.setText(ApiConstants.PayType.getPayTypeText(payTypeVo.getPayType()));
         // A rebound holder starts undimmed; loadSurplusAmount dims a balance row that is short.
         rootView.setAlpha(1.0F);
 
-        if (payTypeDTO.getPayType() == ApiConstants.PayType.余额支付.type) {
+        if (payTypeVo.getPayType() == ApiConstants.PayType.余额支付.type) {
             // Shows the amount already cached on the VO, so the row has text before the request
             // returns.
-            surAmountText.setText("可用余额" + StringUtil.getCurrencySymbol() + Tools.formatDouble(payTypeDTO.getCurrentSurAmount()));
+            surAmountText.setText("可用余额" + StringUtil.getCurrencySymbol() + Tools.formatDouble(payTypeVo.getCurrentSurAmount()));
             surAmountText.setVisibility(View.VISIBLE);
 
-            loadSurplusAmount(payTypeDTO, amount);
+            loadSurplusAmount(payTypeVo, amount);
         } else {
             surAmountText.setVisibility(View.GONE);
         }
         // A transparent color used as the image clears the icon, but the view keeps its slot.
-        rightActionView.setImageResource(payTypeDTO.isChecked() ? R.drawable.ic_gou : R.color.transparent);
+        rightActionView.setImageResource(payTypeVo.isChecked() ? R.drawable.ic_gou : R.color.transparent);
 
-        bindCreditAction(payTypeDTO, listener);
-        bindBailingCredit(payTypeDTO, listener);
+        bindCreditAction(payTypeVo, listener);
+        bindBailingCredit(payTypeVo, listener);
     }
 
     /**
      * Only 快钱支付 and 百凌支付 get an auth hint. With a null listener nothing is requested, and
      * creditText keeps whatever state it had.
      */
-    public void bindCreditAction(YJPayTypeVo payTypeDTO,
+    public void bindCreditAction(YJPayTypeVo payTypeVo,
                                  YJPayTypeDialogAdapter.OnPayTypeClickListener listener) {
-        if (payTypeDTO.getPayType() != ApiConstants.PayType.快钱支付.type &&
-                payTypeDTO.getPayType() != ApiConstants.PayType.百凌支付.type) {
+        if (payTypeVo.getPayType() != ApiConstants.PayType.快钱支付.type &&
+                payTypeVo.getPayType() != ApiConstants.PayType.百凌支付.type) {
             creditText.setVisibility(View.GONE);
         } else if (listener != null) {
             new CertificationPresenter().getCertificationState(context, null, false,
@@ -178,9 +178,9 @@ public class YJPayTypeViewHolder extends RecyclerView.ViewHolder {
      * certification callback arrives after this call. For 百凌支付 the hint comes from the credit auth
      * cached in BailingPayStorage, and if nothing is cached the hint is hidden.
      */
-    public void bindBailingCredit(YJPayTypeVo payTypeInfo,
+    public void bindBailingCredit(YJPayTypeVo payTypeVo,
                                   YJPayTypeDialogAdapter.OnPayTypeClickListener listener) {
-        if (!isBailingPay(payTypeInfo)) {
+        if (!isBailingPay(payTypeVo)) {
             creditText.setVisibility(View.GONE);
         } else {
             RSUserCreditAuth creditAuth = BailingPayStorage.getCreditAuth(context);
@@ -189,9 +189,9 @@ public class YJPayTypeViewHolder extends RecyclerView.ViewHolder {
             } else {
                 // Stays null once credit is granted, which replaces any click handler left from an
                 // earlier bind.
-                View.OnClickListener listener1 = null;
+                View.OnClickListener creditClickListener = null;
                 if (creditAuth.authState != ApiConstants.BaiLingPayState.授信成功.type) {
-                    listener1 = new View.OnClickListener() {
+                    creditClickListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (listener != null) {
@@ -202,7 +202,7 @@ public class YJPayTypeViewHolder extends RecyclerView.ViewHolder {
                 }
                 creditText.setVisibility(View.VISIBLE);
                 creditText.setText(getBailingCreditText(creditAuth));
-                creditText.setOnClickListener(listener1);
+                creditText.setOnClickListener(creditClickListener);
             }
         }
     }
@@ -218,31 +218,31 @@ public class YJPayTypeViewHolder extends RecyclerView.ViewHolder {
         } else if (!creditAuth.isPassAccount()) {
             text = "去申请>>";
         } else if (creditAuth.authState == ApiConstants.BaiLingPayState.授信成功.type) {
-            double avaliableAmount = 0;
+            double availableAmount = 0;
             // When usedAmount is at or above totalAmount, 0 is shown instead of a negative amount.
             // BigDecimal.valueOf goes through the decimal string, so 0.3 - 0.1 gives 0.2 rather
             // than 0.19999999999999998.
             if (creditAuth.totalAmount > creditAuth.usedAmount) {
                 BigDecimal totalAmount = BigDecimal.valueOf(creditAuth.totalAmount);
                 BigDecimal usedAmount = BigDecimal.valueOf(creditAuth.usedAmount);
-                avaliableAmount = totalAmount.subtract(usedAmount).doubleValue();
+                availableAmount = totalAmount.subtract(usedAmount).doubleValue();
             }
-            text = StringUtil.getCurrencySymbol() + StringUtil.formatAmount(avaliableAmount);
+            text = StringUtil.getCurrencySymbol() + StringUtil.formatAmount(availableAmount);
         } else {
             text = creditAuth.getAccountState();
         }
         return text;
     }
 
-    private boolean isBailingPay(YJPayTypeVo payTypeInfo) {
-        return payTypeInfo.getPayType() == ApiConstants.PayType.百凌支付.type;
+    private boolean isBailingPay(YJPayTypeVo payTypeVo) {
+        return payTypeVo.getPayType() == ApiConstants.PayType.百凌支付.type;
     }
 
     /**
      * Fetches account info at most once per holder until a fetch succeeds. A failure leaves the
      * flag false, so the next bind tries again. Once fetched, a bind dims by the item's balance.
      */
-    private void loadSurplusAmount(YJPayTypeVo payTypeDTO, double orderAmount) {
+    private void loadSurplusAmount(YJPayTypeVo payTypeVo, double orderAmount) {
         if (!surAmountLoaded) {
             RQBase rqBase = new RQBase(context);
             ApiUtils.post(context, ApiUrls.获取账户信息.getUrl(context), rqBase, new ModelCallBackTest(context, false) {
@@ -257,8 +257,8 @@ public class YJPayTypeViewHolder extends RecyclerView.ViewHolder {
                     RSIsSettingCode resultData = (RSIsSettingCode) response;
                     if (resultData != null && resultData.data != null) {
                         surAmountLoaded = true;
-                        payTypeDTO.setCurrentSurAmount(resultData.data.surplusAmount.doubleValue());
-                        surAmountText.setText("可用余额" + StringUtil.getCurrencySymbol() + Tools.formatDouble(payTypeDTO.getCurrentSurAmount()));
+                        payTypeVo.setCurrentSurAmount(resultData.data.surplusAmount.doubleValue());
+                        surAmountText.setText("可用余额" + StringUtil.getCurrencySymbol() + Tools.formatDouble(payTypeVo.getCurrentSurAmount()));
                         surAmountText.setVisibility(View.VISIBLE);
 
                         // dim the item when the balance does not cover the order amount
@@ -272,7 +272,7 @@ public class YJPayTypeViewHolder extends RecyclerView.ViewHolder {
                     }
                 }
             });
-        } else if (payTypeDTO.getCurrentSurAmount() < orderAmount) {
+        } else if (payTypeVo.getCurrentSurAmount() < orderAmount) {
             rootView.setAlpha(0.5F);
         }
     }

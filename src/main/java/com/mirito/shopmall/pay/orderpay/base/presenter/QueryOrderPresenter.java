@@ -88,11 +88,11 @@ public class QueryOrderPresenter extends BasePresenter {
                     activity.setProgersssDialogVisible(false);
                     break;
                 case MSG_DONE:
-                    // The dialog is hidden before onSuccess2 runs, so the listener may show its
+                    // The dialog is hidden before onAllSucceeded runs, so the listener may show its
                     // own UI.
                     activity.setProgersssDialogVisible(false);
                     if (listener != null) {
-                        listener.onSuccess2(successList);
+                        listener.onAllSucceeded(successList);
                     }
                     break;
             }
@@ -186,7 +186,7 @@ public class QueryOrderPresenter extends BasePresenter {
     public interface QueryOrderListener {
         void onStart();
 
-        void onSuccess2(List<OrderBackInfoRO> successList);
+        void onAllSucceeded(List<OrderBackInfoRO> successList);
 
         void onPartialResult(List<OrderBackInfoRO> successList, List<OrderBackInfoRO> unfinishedList);
 

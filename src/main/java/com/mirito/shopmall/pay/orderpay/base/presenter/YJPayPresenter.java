@@ -85,7 +85,7 @@ public class YJPayPresenter {
             }
 
             @Override
-            public void onSuccess2(List<OrderBackInfoRO> successList) {
+            public void onAllSucceeded(List<OrderBackInfoRO> successList) {
                 // The result goes to the router before payment starts, and payment runs even when
                 // no callback is set.
                 if (routerCallback != null) {
@@ -439,9 +439,9 @@ public class YJPayPresenter {
      * 轮询查询支付状态
      */
     private void queryPayPollCheckStatus(final OnYJPPayStatusListener statusListener) {
-        PaymentPollCheckConfirmPresenter presenter2 = new PaymentPollCheckConfirmPresenter(context);
+        PaymentPollCheckConfirmPresenter presenter = new PaymentPollCheckConfirmPresenter(context);
 
-        presenter2.startPolling(OrderConfirmDataHolder.getInstance().getPaymentId(), 0, new PaymentPollCheckConfirmPresenter.OnQueryStateListener() {
+        presenter.startPolling(OrderConfirmDataHolder.getInstance().getPaymentId(), 0, new PaymentPollCheckConfirmPresenter.OnQueryStateListener() {
 
             @Override
             public void onPaySuccess() {
@@ -471,9 +471,9 @@ public class YJPayPresenter {
      * 余额支付回调
      */
     private void queryPayStatus(final OnYJPPayStatusListener statusListener) {
-        PaymentConfirmPresenter presenter2 = new PaymentConfirmPresenter(context);
+        PaymentConfirmPresenter presenter = new PaymentConfirmPresenter(context);
 
-        presenter2.startPolling(OrderConfirmDataHolder.getInstance().getPaymentId(), 0, new PaymentConfirmPresenter.OnQueryStateListener() {
+        presenter.startPolling(OrderConfirmDataHolder.getInstance().getPaymentId(), 0, new PaymentConfirmPresenter.OnQueryStateListener() {
 
             @Override
             public void onPaySuccess() {
