@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J2 clearCreditAuth, J3 getRSUserCreditAuth, J4 updateCreditAuth, J5 opeanCreditAuthUrl. */
+/** clearCreditAuth, getRSUserCreditAuth, updateCreditAuth, opeanCreditAuthUrl. */
 public class CreditAuthTest extends HostedTest {
 
 

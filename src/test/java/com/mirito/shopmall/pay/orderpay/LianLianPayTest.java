@@ -20,7 +20,7 @@ import java.util.List;
 
 import standin.mallserver.MallData;
 
-/** J10 lianlianPay and J16 PaymentConfirmPresenterNew.startPolling. */
+/** lianlianPay and PaymentConfirmPresenterNew.startPolling. */
 public class LianLianPayTest extends HostedTest {
 
     private final List<String> events = new ArrayList<>();

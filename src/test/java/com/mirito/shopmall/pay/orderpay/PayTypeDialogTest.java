@@ -40,7 +40,7 @@ import java.util.List;
 
 import standin.mallserver.MallData;
 
-/** J14 showPayTypeDialog: rows, choice, card list, OK branches, auth gate. */
+/** showPayTypeDialog: rows, choice, card list, OK branches, auth gate. */
 public class PayTypeDialogTest extends HostedTest {
 
     private Dialog pay;

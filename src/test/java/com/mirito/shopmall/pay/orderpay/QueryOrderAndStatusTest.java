@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.mallserver.MallServer;
 
-/** J12 queryOrder (poll, report, then pay) and J13 queryPayStatus (poll by the stored pay type). */
+/** queryOrder (poll, report, then pay) and queryPayStatus (poll by the stored pay type). */
 public class QueryOrderAndStatusTest extends HostedTest {
 
 

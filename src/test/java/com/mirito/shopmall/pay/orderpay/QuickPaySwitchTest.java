@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import standin.mallserver.MallData;
 
-/** J1 registration and dispatch, J6 isKQPay, J7/J8 the card pages, J9 kqPay. */
+/** Registration and dispatch, isKQPay, the card pages, kqPay. */
 public class QuickPaySwitchTest extends HostedTest {
 
     private static JsonObject json(String text) {

@@ -24,7 +24,7 @@ import java.util.List;
 import standin.mallserver.MallData;
 import standin.mallserver.MallServer;
 
-/** J11 startPay: balance with the password keypad, quick-pay card pre-pay, Bailing, WeChat. */
+/** startPay: balance with the password keypad, quick-pay card pre-pay, Bailing, WeChat. */
 public class StartPayTest extends HostedTest {
 
 

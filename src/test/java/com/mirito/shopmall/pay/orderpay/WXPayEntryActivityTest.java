@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** J15 WeChat's result screen: cancel/error broadcast, or poll the stored WeChat payment. */
+/** WeChat's result screen: cancel/error broadcast, or poll the stored WeChat payment. */
 public class WXPayEntryActivityTest extends HostedTest {
 
 
